@@ -1,0 +1,8 @@
+package com.talnera.neestream.mobile.model.info
+
+data class ResFeedback(
+        val code: Int,
+        val description: String,
+        val message: String,
+        val response: Any
+)

@@ -1,0 +1,42 @@
+package com.talnera.neestream.mobile.views.settings.info
+
+import com.talnera.neestream.mobile.model.info.ReqFeedback
+import com.talnera.neestream.mobile.model.info.ResFeedback
+import com.talnera.neestream.mobile.repository.DataRepository
+import com.talnera.neestream.mobile.repository.RestApiListener
+import com.talnera.neestream.mobile.utils.base.BaseAndroidViewModel
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class InfoViewModel(val restApiListener: RestApiListener) : BaseAndroidViewModel() {
+
+    fun sendFeedback(code: Int, reqFeedback: ReqFeedback) {
+
+        // The call is asynchronous; the callbacks decide between onResponse and onError for the
+        // caller's code.
+        DataRepository.info().sendFeedback(reqFeedback).enqueue(object : Callback<ResFeedback> {
+            override fun onFailure(call: Call<ResFeedback>, t: Throwable) {
+                // Network or conversion failures end here; the non-null assertion throws if the
+                // throwable has no message.
+                restApiListener.onError(code, t.localizedMessage!!)
+            }
+
+            override fun onResponse(call: Call<ResFeedback>, response: Response<ResFeedback>) {
+                // A non-2xx HTTP response calls neither listener method, so the caller is never
+                // told.
+                if (response.isSuccessful) {
+                    val feedback = response.body()!!
+
+                    // Success also needs code 200 inside the body; the HTTP status alone is not
+                    // enough.
+                    if (feedback.code == 200) {
+                        restApiListener.onResponse(code, feedback)
+                    } else {
+                        restApiListener.onError(code, response.message())
+                    }
+                }
+            }
+        })
+    }
+}
