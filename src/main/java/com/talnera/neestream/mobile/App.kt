@@ -2,6 +2,8 @@ package com.talnera.neestream.mobile
 
 import android.app.Application
 import android.content.Context
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 
 import com.talnera.neestream.mobile.utils.ConnectivityReceiver
 import com.mooveit.library.Fakeit
@@ -19,6 +21,7 @@ class App : Application() {
         Fakeit.init()
         // The zone id is read once at start and kept; later device zone changes are not picked up.
         TIME_ZONE = TimeZone.getDefault().id
+        registerReceiver(ConnectivityReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     val context: Context

@@ -3,7 +3,7 @@ package com.talnera.neestream.mobile
 object AppConstants {
 
     const val USE_STATIC_URL = true
-    const val DRM_TOKEN_URL = "https://storage.mediavendor.example/ftp_streamapp-drm/drm/token/auth_xml.json?"
+    var DRM_TOKEN_URL = "https://storage.mediavendor.example/ftp_streamapp-drm/drm/token/auth_xml.json?"
     const val DRM_LICENCE_URL = "https://wv-keyos.licensekeyserver.com/"
     private const val PRODUCTION = "https://api-android.streamapp.example:8443/api_streamapp/"
     private const val PRODUCTION_ANALYTICS_PLAYER = "wss://socket-events.streamapp.example:2083"
@@ -165,10 +165,10 @@ object AppConstants {
     const val TYPE_FAQ = 3
     const val TYPE_PRIVACY_POLICY = 4
 
-    const val URL_ABOUT = "https://streamapp.example/pages/about.html"
-    const val URL_FAQ = "https://streamapp.example/pages/faq.html"
-    const val URL_PRIVACY_POLICY = "https://streamapp.example/pages/privacy.html"
-    const val URL_T_AND_C = "https://streamapp.example/pages/terms.html"
+    var URL_ABOUT = "https://streamapp.example/pages/about.html"
+    var URL_FAQ = "https://streamapp.example/pages/faq.html"
+    var URL_PRIVACY_POLICY = "https://streamapp.example/pages/privacy.html"
+    var URL_T_AND_C = "https://streamapp.example/pages/terms.html"
 
     /**
      * Media type ids. The numbers are not contiguous, so do not treat them as indexes into a list.
@@ -274,4 +274,22 @@ object AppConstants {
     const val STORE_USER_TRACKS = "STORE_USER_TRACKS"
     const val REQUEST_CODE_TOKEN = 13358
 
+    // A setting absent in production builds: the JVM property neestream.stub.host points every
+    // host at the stand-in servers of stubs/. Declared last so that it overrides every value above.
+    init {
+        System.getProperty("neestream.stub.host")?.let { host ->
+            BASE_URL = "http://$host:8080/api-android/"
+            PARSE_URL = "http://$host:1337/parse/"
+            ANALYTICS_URL = "http://$host:8080/streamappanalytics/"
+            TOKEN_URL = "http://$host:8080/token/"
+            ADVERTISMENT = "http://$host:8080/api-adserver/"
+            ANALYTICS_URL_PLAYER = "ws://$host:2083"
+            ANALYTICS_URL_PLAYER_USER_ACTIVITY = "ws://$host:2053"
+            DRM_TOKEN_URL = "http://$host:8080/drm/token/auth_xml.json?"
+            URL_ABOUT = "http://$host:8080/pages/about.html"
+            URL_FAQ = "http://$host:8080/pages/faq.html"
+            URL_PRIVACY_POLICY = "http://$host:8080/pages/privacy.html"
+            URL_T_AND_C = "http://$host:8080/pages/terms.html"
+        }
+    }
 }

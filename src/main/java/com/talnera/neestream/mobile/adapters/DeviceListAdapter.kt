@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.ResDevices
 import org.jetbrains.anko.alert
+import org.jetbrains.anko.noButton
+import org.jetbrains.anko.yesButton
 
 /**
  * Lists the signed-in devices with a logout action per row; the logout itself is left to the

@@ -40,19 +40,15 @@ object DataRepository {
         .client(interceptor())
         .build()
 
-    /**
-     * Retrofit.create never returns null; the nullable type only forces callers to handle a case
-     * that does not occur here.
-     */
-    private fun <S> setServices(serviceClass: Class<S>): S? {
+    private fun <S> setServices(serviceClass: Class<S>): S {
         return retrofit.create(serviceClass)
     }
 
-    private fun <S> setAnalyticsServices(serviceClass: Class<S>): S? {
+    private fun <S> setAnalyticsServices(serviceClass: Class<S>): S {
         return retrofit2.create(serviceClass)
     }
 
-    private fun <S> setServicesToken(serviceClass: Class<S>): S? {
+    private fun <S> setServicesToken(serviceClass: Class<S>): S {
         return retrofitToken.create(serviceClass)
     }
 
@@ -100,27 +96,27 @@ object DataRepository {
             .build()
     }
 
-    fun account(): Account? {
+    fun account(): Account {
         return setServices(Account::class.java)
     }
 
-    fun info(): Info? {
+    fun info(): Info {
         return setServices(Info::class.java)
     }
 
-    fun media(): Media? {
+    fun media(): Media {
         return setServices(Media::class.java)
     }
 
-    fun userTracks(): UserTrack? {
+    fun userTracks(): UserTrack {
         return setAnalyticsServices(UserTrack::class.java)
     }
 
-    fun playHead(): GetPlayHead? {
+    fun playHead(): GetPlayHead {
         return setAnalyticsServices(GetPlayHead::class.java)
     }
 
-    fun payments(): Payments? {
+    fun payments(): Payments {
         return setServices(Payments::class.java)
     }
 
@@ -156,15 +152,15 @@ object DataRepository {
     fun lastPlayedPosition(context: Context , position : Long){
         TinyDB(context).putLong("lastPlayedPosition",position)
     }
-    fun token(): Token? {
+    fun token(): Token {
         return setServicesToken(Token::class.java)
     }
 
-    fun localStorage(context: Context): TinyDB? {
+    fun localStorage(context: Context): TinyDB {
         return TinyDB(context)
     }
 
-    fun user(): User? {
+    fun user(): User {
         return User()
     }
 }

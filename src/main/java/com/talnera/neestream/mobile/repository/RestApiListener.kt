@@ -6,11 +6,11 @@ package com.talnera.neestream.mobile.repository
  */
 interface RestApiListener {
 
-    fun onResponse(requestCode: Int, model: Any?)
+    fun onResponse(requestCode: Int, model: Any)
 
     fun onError(requestCode: Int, msg: String)
 
     fun onParseError(requestCode: Int, error: String)
 
-    fun onParseResponse(requestCode: Int, model: Any?)
+    fun onParseResponse(requestCode: Int, model: Any)
 }

@@ -44,7 +44,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
      */
     override fun onDialogImageRunClick() {
         Handler().postDelayed({
-            viewModel.autoLogin(req = 222, act = this)
+            viewModel.autoLogin(reqCode = 222, context = this)
         }, 1000)
     }
 
@@ -94,7 +94,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
                 // Auto-login starts after a one-second delay, so the splash and spinner are
                 // visible before navigation.
                 Handler().postDelayed({
-                    viewModel.autoLogin(req = 222, act = this)
+                    viewModel.autoLogin(reqCode = 222, context = this)
 
                 }, 1000)
             }

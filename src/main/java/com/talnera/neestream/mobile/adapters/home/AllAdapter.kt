@@ -37,7 +37,7 @@ class AllAdapter(click: OnItem, private val dataList: Categories) : RecyclerView
 
     override fun onBindViewHolder(itemRowHolder: ItemRowHolder, position: Int) {
         // categories must be non-null while the adapter is shown; the !! throws otherwise.
-        val sectionName: String = dataList.categories!![position].name
+        val sectionName: String? = dataList.categories!![position].name
         val singleSectionItems = dataList.categories!![position].media
 
         itemRowHolder.itemTitle.setText(sectionName)

@@ -51,7 +51,7 @@ class LiveChildAdapter(
         val singleItem: Medium = itemsList!![position]
 
         //Premium tag
-        if (singleItem.isPayperView() == true || singleItem.isPremium() == true || singleItem.isAddon() == true) {
+        if (singleItem.isPayperView == true || singleItem.isPremium == true || singleItem.isAddon == true) {
             holder.tagPremium.visibility = View.VISIBLE
         } else {
             // INVISIBLE rather than GONE keeps the tag's space, so card layout stays the same
@@ -60,18 +60,18 @@ class LiveChildAdapter(
         }
 
         //Originals tag
-        if (singleItem.isOrginals() == true) {
+        if (singleItem.isOrginals == true) {
             holder.tagOriginals.visibility = View.VISIBLE
         } else {
             holder.tagOriginals.visibility = View.INVISIBLE
         }
 
-        holder.tvTitle.text = singleItem.getTitle()
+        holder.tvTitle.text = singleItem.title
 
         // Loads are tied to the same context for every card; a null or failing logo URL shows the
         // placeholder.
         Glide.with(mContext)
-            .load(singleItem.getLogoUrl())
+            .load(singleItem.logoUrl)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .centerCrop()
             .placeholder(R.drawable.placeholder_nestream)

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.talnera.neestream.mobile.R
-import com.talnera.neestream.mobile.model.main.CrewDetail
+import com.talnera.neestream.mobile.model.db.CrewDetail
 
 /**
  * Shows one title/content pair per crew entry, using the shared ViewHolder.

@@ -6,5 +6,5 @@ interface OnItem {
     /**
      * Called when a result's image is tapped; SearchAdapter always passes a non-null item.
      */
-    fun clickListener(media: Medium?)
+    fun clickListener(media: Medium)
 }

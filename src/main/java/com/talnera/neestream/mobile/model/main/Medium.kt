@@ -1,5 +1,6 @@
 package com.talnera.neestream.mobile.model.main
 
+import com.talnera.neestream.mobile.model.db.CrewDetail
 import com.talnera.neestream.mobile.model.db.VideoUrl
 import com.talnera.neestream.mobile.model.more.Season
 import com.google.gson.annotations.Expose

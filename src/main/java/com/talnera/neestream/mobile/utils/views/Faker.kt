@@ -21,7 +21,7 @@ object Faker {
             // Here i have created a model for Parent items only.
             // first I am inserting Headers and then its childs items
             val allChildModel = AllChildModel()
-            allChildModel.setHeaderTitle("Movies $i")
+            allChildModel.headerTitle = "Movies $i"
 
             // here will add  items of each section
             val listItems = ArrayList<AllParentModel>()
@@ -31,7 +31,7 @@ object Faker {
             }
 
             // adding items  to to model
-            allChildModel.setAllItemsInSection(listItems)
+            allChildModel.allItemsInSection = listItems
 
             // Adding data (header + items) to complete lis
             all.add(allChildModel)
@@ -60,37 +60,37 @@ object Faker {
 
             when(number){
                 0 -> {
-                    model.setCastTitle("Director ")
-                    model.setCastInfo(Fakeit.name().nameWithMiddle())
+                    model.castTitle = "Director "
+                    model.castInfo = Fakeit.name().nameWithMiddle()
                 }
 
                 1 -> {
-                    model.setCastTitle("Produced by ")
-                    model.setCastInfo(Fakeit.name().nameWithMiddle())
+                    model.castTitle = "Produced by "
+                    model.castInfo = Fakeit.name().nameWithMiddle()
                 }
 
                 2 -> {
-                    model.setCastTitle("Actors")
+                    model.castTitle = "Actors"
                     // Five comma-separated names with a trailing space, for the actors entry.
                     val actorName = Fakeit.name().name() + "," + Fakeit.name().name() + "," +
                                     Fakeit.name().name() + "," + Fakeit.name().name() + "," + Fakeit.name().name() + " "
-                    model.setCastInfo(actorName)
+                    model.castInfo = actorName
 
                 }
 
                 3 -> {
-                    model.setCastTitle("Music ")
-                    model.setCastInfo(Fakeit.name().nameWithMiddle())
+                    model.castTitle = "Music "
+                    model.castInfo = Fakeit.name().nameWithMiddle()
                 }
                 else -> {
-                    model.setCastTitle(Fakeit.name().title() + " ")
-                    model.setCastInfo(Fakeit.name().nameWithMiddle())
+                    model.castTitle = Fakeit.name().title() + " "
+                    model.castInfo = Fakeit.name().nameWithMiddle()
                 }
             }
 
             // Runs for every entry after the when, so the stored info is always a single name with
             // middle name, whatever the branch set.
-            model.setCastInfo(Fakeit.name().nameWithMiddle())
+            model.castInfo = Fakeit.name().nameWithMiddle()
 
 
             castAndCrews.add(model)
@@ -120,14 +120,14 @@ object Faker {
         for (eps in 1..3){
 
             val model= SeriesSeasonalModel()
-            model.setHeaderTitle("Season $eps")
+            model.headerTitle = "Season $eps"
 
             val allEpisodes = ArrayList<EpisodeModel>()
             for (ep in 1..10){
                 allEpisodes.add(EpisodeModel("Episode $ep", "URL $ep"))
             }
 
-            model.setAllItemsInSection(allEpisodes)
+            model.allItemsInSection = allEpisodes
 
             series.add(model)
         }

@@ -143,21 +143,21 @@ class UpdatePasswordActivity : BaseAppCompatActivity() {
             }
         }
 
-        findViewById<EditText>(R.id.et_current_password).validate {
+        findViewById<EditText>(R.id.et_current_password).validate({
 
-        }{ errors ->
+        }) { errors ->
             setMsg(findViewById(R.id.tv_cp), errors[0], true)
         }
 
-        findViewById<EditText>(R.id.et_password).validate {
+        findViewById<EditText>(R.id.et_password).validate({
 
-        }{ errors ->
+        }) { errors ->
             setMsg(findViewById(R.id.tv_np), errors[0], true)
         }
 
-        findViewById<EditText>(R.id.et_rpt_password).validate {
+        findViewById<EditText>(R.id.et_rpt_password).validate({
 
-        }{ errors ->
+        }) { errors ->
             setMsg(findViewById(R.id.tv_rnp), errors[0], true)
         }
 

@@ -316,7 +316,7 @@ private fun setupRelatedVideos() {
                             dynamic.forEachIndexed { index, it ->
                                 if (dynamic[index].mediaId == this.medium.mediaId) {
                                     dynamic.removeAt(index)
-                                    return@run
+                                    return@loop
                                 }
                             }
                         }
@@ -399,7 +399,7 @@ private fun setupRelatedVideosOther() {
                             dynamic.forEachIndexed { index, it ->
                                 if (dynamic[index].mediaId == this.medium.mediaId) {
                                     dynamic.removeAt(index)
-                                    return@run
+                                    return@loop
                                 }
                             }
                         }
@@ -531,7 +531,7 @@ override fun onResponse(requestCode: Int, model: Any) {
         // Only the first playhead entry is used. An empty response leaves playHeadPosition
         // unchanged.
         if (res.response.isNotEmpty()) {
-            medium.playHeadPosition = (res.response[0] as ResponsePlayHead).playhead
+            medium.playHeadPosition = (res.response[0] as ResponsePlayHead).playhead.toLong()
         }
     }
 }

@@ -165,7 +165,7 @@ class SeriesDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
     override fun clickHeader(category: Category) {
     }
 
-    override fun clickItem(singleItem: Medium, itemsList: MutableList<Episode>) {
+    override fun clickItem(singleItem: Medium, itemsList: List<Episode>) {
         mediaItem = singleItem
         // The episode list is passed as JSON under its own key next to the media item.
         startActivity<SeasonsDetailedActivity>("media" to Gson().toJson(singleItem), "KEY_MEDIA_SEASON_EPISODES" to Gson().toJson(itemsList))

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.SlidingImage_Adapter
 import com.talnera.neestream.mobile.adapters.TabsAdapter
+import com.talnera.neestream.mobile.model.home.BannerModel
 import com.talnera.neestream.mobile.model.main.Medium
 import com.talnera.neestream.mobile.repository.RestApiListener
 import com.talnera.neestream.mobile.utils.ConnectivityReceiver
@@ -143,9 +144,8 @@ class HomeFragment : Fragment(), RestApiListener, SlidingImage_Adapter.SliderCli
         if (activity == null) return
 
         if (requestCode == REQ_BANNER) {
-            // The view model sends ArrayList<BannerModel> for this request code. The cast relies
-            // on generic erasure, so a wrong element type only fails later, when an item is read.
-            val response = model as ArrayList<Medium>
+            // The view model sends ArrayList<BannerModel> for this request code.
+            val response = model as ArrayList<BannerModel>
             mPager!!.adapter = SlidingImage_Adapter(activity!!, response, this)
             NUM_PAGES = response.size
 

@@ -6,6 +6,7 @@ import android.util.Base64
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.media.AuthRequest
 import com.talnera.neestream.mobile.model.media.AuthRes
@@ -171,7 +172,7 @@ public class MediaViewModel(private val restApiListener: RestApiListener) : Base
         val stringRequest =
             StringRequest(
                 Request.Method.GET,
-                "https://storage.vendor.example/ftp_stream-drm/drm/token/auth_xml.json? " + System.currentTimeMillis(),
+                AppConstants.DRM_TOKEN_URL + System.currentTimeMillis(),
                 com.android.volley.Response.Listener<String> { response ->
                     val jsonObj = JSONObject(response.toString())
                     // The listener gets the "token" string alone, not the whole JSON object.

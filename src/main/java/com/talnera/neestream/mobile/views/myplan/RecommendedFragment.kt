@@ -108,7 +108,7 @@ class RecommendedFragment : Fragment(), OnSubscription, RestApiListener {
             Gson().fromJson(jsonArrayPack, Array<ResSubscriptionData>::class.java)
         val subscriptionData: List<ResSubscriptionData> = resSubscriptionDataArray.toList()
         print(subscriptionData)
-        val subscriptionRecommended: MutableList<ResSubscriptionData?> = ArrayList()
+        val subscriptionRecommended: MutableList<ResSubscriptionData> = ArrayList()
         // Inactive packs other than type 1 are recommended; an active type 2 pack is remembered
         subscriptionData.forEach {
             if (!it.active) {

@@ -78,7 +78,7 @@ class SubscribedFragment : Fragment(), OnSubscription, RestApiListener {
         print(subscriptionData)
         // Active packages are added first, then active pay-per-view items, and the list keeps this
         // order.
-        val subscriptionSubscribed: MutableList<ResSubscriptionData?> = ArrayList()
+        val subscriptionSubscribed: MutableList<ResSubscriptionData> = ArrayList()
         subscriptionData.forEach {
             if (it.active) {
                 subscriptionSubscribed.add(it)

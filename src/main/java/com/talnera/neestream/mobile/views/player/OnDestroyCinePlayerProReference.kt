@@ -14,9 +14,8 @@ internal class OnDestroyCinePlayerProReference(player: MediaPlayer) : MutablePro
      * Name and signature must match the real cinePlayerPro getter, since Kotlin reflection
      * identifies the property by them.
      */
-    public override fun getName(): String {
-        return "cinePlayerPro"
-    }
+    override val name: String
+        get() = "cinePlayerPro"
 
     public override fun getSignature(): String {
         return "getCinePlayerPro()Lcom/talnera/cineplayerpro/CinePlayerPro;"

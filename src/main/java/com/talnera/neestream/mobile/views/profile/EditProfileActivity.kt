@@ -45,9 +45,10 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_edit_profile.*
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.jetbrains.anko.alert
 
@@ -475,13 +476,13 @@ class EditProfileActivity : BaseAppCompatActivity(), OtpVerificationDialog.OTPLi
 
     private fun uploadImage(uri: Uri) {
         // The user id goes as a plain-text multipart part next to the image.
-        val userId = RequestBody.create(MediaType.parse("text/plain"), "${DataRepository.userId(this)}")
+        val userId = "${DataRepository.userId(this)}".toRequestBody("text/plain".toMediaTypeOrNull())
         val file =
             File(FileUtils.getRealPath(this, uri))
-        val requestBody = RequestBody.create(MediaType.parse("multipart/form-data*"), file)
+        val requestBody = file.asRequestBody("multipart/form-data*".toMediaTypeOrNull())
         // The file is sent under the form field name "image".
         val body = MultipartBody.Part.createFormData("image", file.name, requestBody)
-        Log.d("test", "------" + body.body())
+        Log.d("test", "------" + body.body)
         // pb_iv is hidden when the new image loads or when the upload fails in onError.
         pb_iv.visibility = View.VISIBLE
         viewModel.profileImageUpdation(REQ_CODE_UPDATE_IMAGE, this, userId, body)
@@ -593,8 +594,8 @@ class EditProfileActivity : BaseAppCompatActivity(), OtpVerificationDialog.OTPLi
             val response = model as ResProfileImageUpload
             // An empty URL leaves pb_iv showing. It is hidden only when Picasso loads the new
             // image.
-            if (response.getResponse()!!.length > 0) {
-                Picasso.get().load(response.getResponse()!!)
+            if (response.response!!.length > 0) {
+                Picasso.get().load(response.response!!)
                     .placeholder(R.drawable.ic_user_placeholder).into(
                         iv_user,
                         object : Callback {

@@ -221,7 +221,7 @@ class PremiumPurchaseActivity : BaseAppCompatActivity(), PaymentResultWithDataLi
         if (requestCode == REQ_CONVERT_AMOUNT) {
             Helper.enableViews(layout_main, true)
             pb.visibility = View.GONE
-            var amt = (model as ResRateConversion).response
+            var amt = (model as ResRateConversion).response.toDouble()
             amt *= subscription.price
             amount = String.format(Locale.US, "%.2f", amt).toDouble()
             payable_amount.text = amount.toString()

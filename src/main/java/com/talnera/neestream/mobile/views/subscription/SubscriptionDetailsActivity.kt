@@ -288,7 +288,7 @@ class SubscriptionDetailsActivity : AppCompatActivity(), RestApiListener {
             pb1.visibility = View.GONE
             tv_verify_email.visibility = View.VISIBLE
             val responseVer = model as ResVerifyEmail?
-            alert(responseVer!!.getMessage(), getString(R.string.app_name)) {
+            alert(responseVer!!.message, getString(R.string.app_name)) {
                 yesButton {}
             }.show()
 
@@ -299,7 +299,7 @@ class SubscriptionDetailsActivity : AppCompatActivity(), RestApiListener {
             // The phone verification reply is read with the same ResVerifyEmail model as the email
             // reply, and its message is shown to the user.
             val responseVer = model as ResVerifyEmail?
-            alert(responseVer!!.getMessage(), getString(R.string.app_name)) {
+            alert(responseVer!!.message, getString(R.string.app_name)) {
                 yesButton {}
             }.show()
 

@@ -180,9 +180,8 @@ class LiveTvCatchupFragment : Fragment(),RestApiListener,OnCatchup {
                 break
             }
         }
-        // After reversing, the clicked entry is first, while selectedPlayListTrack still holds its
-        // index in the original order.
         newList.reverse()
+        selectedPlayListTrack=newList.size-1-selectedPlayListTrack
         catchupList=Gson().toJson(newList)
         activity!!.startActivity<MediaPlayer>("media" to Gson().toJson(medium), "CATCH_UP_MEDIA_LIST" to catchupList,"selectedPlayListTrack" to selectedPlayListTrack)
     }

@@ -466,7 +466,7 @@ class SeasonsDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
     if (requestCode == REQ_PLAYHEAD){
       // Only the first play head entry is used; an empty list leaves the position unchanged.
       if ((model as PlayHeadRes).response.isNotEmpty()){
-        medium.playHeadPosition = model.response[0].playhead
+        medium.playHeadPosition = model.response[0].playhead.toLong()
       }
     }
   }

@@ -80,7 +80,7 @@ class AboutUs : BaseAppCompatActivity(), View.OnClickListener {
                 // made.
                 if (et_feedback.text.trim().length > 0) {
                     //sending feedback request to the server
-                    val feedback = ReqFeedback(message = et_feedback.text.toString(), user_id = DataRepository.userId(this))
+                    val feedback = ReqFeedback(message = et_feedback.text.toString(), userId = DataRepository.userId(this))
 
                     // Hiding the button while the progress bar shows blocks a second send until a
                     // response or error arrives.

@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.utils.base.BaseAppCompatActivity
 import com.github.ybq.android.spinkit.style.ThreeBounce
@@ -47,13 +48,13 @@ class InfoActivity : BaseAppCompatActivity() {
         }
 
         if (TYPE == 1) {
-            mWebview.loadUrl("https://video-service.example/pages/about.html")
+            mWebview.loadUrl(AppConstants.URL_ABOUT)
         } else if (TYPE == 2) {
-            mWebview.loadUrl("https://video-service.example/pages/terms.html")
+            mWebview.loadUrl(AppConstants.URL_T_AND_C)
         } else if (TYPE == 3) {
-            mWebview.loadUrl("https://video-service.example/pages/faq.html")
+            mWebview.loadUrl(AppConstants.URL_FAQ)
         } else if (TYPE == 4) {
-            mWebview.loadUrl("https://video-service.example/pages/privacy.html")
+            mWebview.loadUrl(AppConstants.URL_PRIVACY_POLICY)
         }
         // The title is left blank for every page type.
         prepareActionBar("")

@@ -1,0 +1,3 @@
+package com.talnera.neestream.mobile.model
+
+data class AllParentModel(val title: String, val url: String)

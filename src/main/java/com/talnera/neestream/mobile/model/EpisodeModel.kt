@@ -1,0 +1,3 @@
+package com.talnera.neestream.mobile.model
+
+data class EpisodeModel(val title: String, val url: String)

@@ -1,0 +1,5 @@
+package com.talnera.neestream.mobile.model.account
+
+class ReqForgotPassword {
+    var email = ""
+}
