@@ -18,6 +18,9 @@ for a in $(tr ':' '\n' < "$T/aars.txt"); do
   fi
 done
 cp -r "$T/aar-classes/." "$T/classes/"
+for a in $(tr ':' '\n' < "$T/test-aars.txt" | grep -vxF -f <(tr ':' '\n' < "$T/aars.txt")); do
+  unzip -p "$a" classes.jar > "$T/t.jar" && unzip -qo "$T/t.jar" -d "$T/test-classes" -x 'META-INF/*'; rm -f "$T/t.jar"
+done
 aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${S[@]}" -A "$B/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${P[*]}")" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

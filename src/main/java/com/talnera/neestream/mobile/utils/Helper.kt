@@ -312,7 +312,7 @@ public object Helper {
      * Called with a String, this overload wins over the CharSequence one; it requires more than 4
      * chars before the Patterns.EMAIL_ADDRESS check.
      */
-    fun isValidEmail(target: String?): Boolean {
+    fun isValidEmail(target: String): Boolean {
         return if (!isValidString(target) || target!!.length == 0) {
             false
         } else {
