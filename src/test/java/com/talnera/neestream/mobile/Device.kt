@@ -68,6 +68,16 @@ object Device {
         walk(a.window.decorView, 0)
     }
 
+    /** Signs in through the launcher and the login screen, as a user does; returns the main screen. */
+    fun signIn(email: String = "user@stub.test", password: String = "secret1"): Activity {
+        launch()
+        val login = await(com.talnera.neestream.mobile.views.account.LoginActivity::class.java)
+        login.findViewById<TextView>(R.id.et_email).text = email
+        login.findViewById<TextView>(R.id.et_password).text = password
+        click(login.findViewById(R.id.btn_signin))
+        return await(com.talnera.neestream.mobile.views.MainActivity::class.java)
+    }
+
     /** Calls the stand-in's control API (stubs/server/README.md). */
     fun stub(path: String, body: String? = null): String {
         val c = URL("http://127.0.0.1:8080/stub/$path").openConnection() as HttpURLConnection

@@ -34,9 +34,10 @@ class InfoAdapter(private val information: String) : RecyclerView.Adapter<InfoAd
         fun bindItems(information: String) {
             val view = itemView.findViewById<View>(R.id.info_card_text) as TextView
             val view2 = itemView.findViewById<View>(R.id.info_card_image) as ImageView
-            // The layout must contain a view with the progressBar id or the cast fails.
+            // The progress bar id comes from the Braintree R class, so the layout must contain a
+            // view with that id or the cast fails.
             val bar: ProgressBar =
-                itemView.findViewById<View>(R.id.progressBar) as ProgressBar
+                itemView.findViewById<View>(com.braintreepayments.api.R.id.progressBar) as ProgressBar
             view.text = information
             // Empty text means content is still loading: show the spinner instead
             if (information == "") {

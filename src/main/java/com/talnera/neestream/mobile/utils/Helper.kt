@@ -138,6 +138,7 @@ public object Helper {
         items.add(settings(NeeSettings.ShareApp.id, "Invite Friends", R.drawable.ic_settings_share_app))
         items.add(settings(NeeSettings.RateUs.id, "Rate us", R.drawable.ic_settings_rate))
         items.add(settings(NeeSettings.Language.id, "Language", R.drawable.ic_language))
+        items.add(settings(NeeSettings.MyLocation.id, "My Location", R.drawable.ic_language))
         items.add(settings(NeeSettings.AboutNeestream.id, "About Neestream", R.drawable.ic_settings_about))
         items.add(settings(NeeSettings.Logout.id, "Logout", R.drawable.ic_settings_logout))
         // The year is read each time the list is built.

@@ -5,7 +5,6 @@ import android.widget.Spinner
 
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.spinner.SpinAdapter
-import com.talnera.neestream.mobile.model.settings.Countries
 import com.talnera.neestream.mobile.model.settings.Country
 import com.talnera.neestream.mobile.utils.base.BaseAppCompatActivity
 import com.talnera.neestream.mobile.views.settings.SettingsViewModel
@@ -29,8 +28,7 @@ class EdgehostActivity : BaseAppCompatActivity() {
         super.onParseResponse(requestCode, model)
         when (requestCode) {
             REQ_CODE_COUNTRY -> {
-                val response = model as Countries
-                val rows = response.data
+                val rows = model as List<Country>
                 if (rows!!.isNotEmpty()) {
                     // The "Select country" entry is added only when rows exist, so an empty answer
                     // leaves the spinner with no entries.

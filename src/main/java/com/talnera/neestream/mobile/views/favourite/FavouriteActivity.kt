@@ -38,7 +38,7 @@ class FavouriteActivity : BaseAppCompatActivity(), OnItem {
        // title.
        data = intent.getStringExtra("media")
         medium = Gson().fromJson(data, SortedMediaModel::class.java)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(com.braintreepayments.api.R.id.toolbar)
         toolbar.title=medium.name
         toolbar.elevation = 0f
         toolbar.setNavigationOnClickListener { onBackPressed() }

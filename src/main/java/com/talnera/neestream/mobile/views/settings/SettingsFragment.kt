@@ -60,7 +60,6 @@ import org.jetbrains.anko.yesButton
 class SettingsFragment : Fragment(), OnItem, RestApiListener, LogoutDialog.LogoutListner {
 
     private val REQ_USER_INFO = 100
-    lateinit var context: Any
     lateinit var logoutDialog: LogoutDialog
     private val REQ_LOGOUT = 101
     /**
@@ -71,9 +70,6 @@ class SettingsFragment : Fragment(), OnItem, RestApiListener, LogoutDialog.Logou
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Holds the container's context for later TinyDB and decoration calls; the container is
-        // assumed non-null, which holds when the fragment is placed in a layout.
-        context = container!!.context
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_settings, container, false)
     }
@@ -314,9 +310,7 @@ class SettingsFragment : Fragment(), OnItem, RestApiListener, LogoutDialog.Logou
             // Exactly one active package decides the button by its pack type; zero or several
             // active packages leave it visible.
             if(isActiveList.size==1){
-                // Only the count of active packages is checked; the pack type is read from the
-                // first element of the full list, which may not be the active one.
-                if (list[0].packType==1) {
+                if (isActiveList[0].packType==1) {
                     btn_edit_profile.visibility =  View.GONE
                 } else {
                     btn_edit_profile.visibility =  View.VISIBLE
@@ -326,9 +320,6 @@ class SettingsFragment : Fragment(), OnItem, RestApiListener, LogoutDialog.Logou
             }
 
         }
-        // Runs after the branch above for every response, so the button always ends up visible and
-        // the package check only takes effect when this line is not reached.
-        btn_edit_profile.visibility =  View.VISIBLE
     }
 
     override fun onParseError(requestCode: Int, error: String) {
