@@ -18,6 +18,9 @@ import java.time.Duration
  * runs the main looper while the stand-in servers of stubs/ answer on other threads.
  */
 object Device {
+    // Retrofit delivers its callbacks on the main thread only on Android's VM, as on a device.
+    init { System.setProperty("java.vm.name", "Dalvik") }
+
     val app: App get() = RuntimeEnvironment.getApplication() as App
     val started = mutableListOf<Activity>()
     val current: Activity get() = started.last()

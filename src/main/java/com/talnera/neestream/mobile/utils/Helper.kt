@@ -43,8 +43,8 @@ public object Helper {
         val list: ArrayList<Fragment> = ArrayList()
         list.add(AllFragment())
         list.add(OriginalsFragment())
-        list.add(MoviesFragment())
         list.add(LiveTvFragment())
+        list.add(MoviesFragment())
         return list
     }
 

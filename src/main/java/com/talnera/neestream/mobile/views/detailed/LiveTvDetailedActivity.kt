@@ -138,7 +138,7 @@ class LiveTvDetailedActivity : BaseAppCompatActivity() {
             } else {
                 iv_player_favourite.setBackgroundResource(R.drawable.ic_fav_added)
                 val intent = Intent(AppConstants.BROADCAST_KEY_FAV)
-                intent.putExtra("fav", false)
+                intent.putExtra("fav", true)
                 intent.putExtra("media", data)
                 broadcaster!!.sendBroadcast(intent)
                 isFavorite = true

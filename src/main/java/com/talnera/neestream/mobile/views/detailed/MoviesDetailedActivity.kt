@@ -357,7 +357,7 @@ private fun setupRelatedVideosOther() {
     query.findInBackground(FindCallback { reResponse, e ->
         if (e == null && reResponse != null) {
             val `object` = reResponse[0]
-            val media = `object`.getJSONObject("media")
+            val media = `object`.getJSONObject("mediaObject")
 
             val gson = Gson()
             val medium = gson.fromJson(media.toString(), Categories::class.java)
@@ -473,7 +473,7 @@ private fun clickListeners() {
 
     tv_player_buy_premium.setOnClickListener {
         // The same JSON form of medium is sent to the subscription screen under the "media" key.
-        startActivity<SubscriptionActivity>("media" to Gson().toJson(medium).toString())
+        startActivityForResult(Intent(this, SubscriptionActivity::class.java).putExtra("media", Gson().toJson(medium).toString()), REQ_PAYMENT)
     }
 
 }

@@ -149,6 +149,8 @@ class SeriesDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
                 }.show()
         }
 
+        iv_player_favourite.setOnClickListener { addOrRemoveFav() }
+
         tv_player_buy_premium.setOnClickListener {
 
             startActivityForResult<SubscriptionActivity>(REQ_PAYMENT, "media" to Gson().toJson(medium).toString())

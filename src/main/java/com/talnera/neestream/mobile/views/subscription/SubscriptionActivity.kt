@@ -198,8 +198,10 @@ fName = data.get("firstName").toString()
         // true; otherwise the list stays open.
         if (requestCode == REQ_PAYMENT && resultCode == Activity.RESULT_OK) {
 
-            if (data!!.getBooleanExtra("payment_status", false))
+            if (data!!.getBooleanExtra("payment_status", false)) {
+                setResult(resultCode, data)
                 finish()
+            }
 
         }
     }

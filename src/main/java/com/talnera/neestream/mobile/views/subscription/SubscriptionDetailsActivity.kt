@@ -314,6 +314,7 @@ class SubscriptionDetailsActivity : AppCompatActivity(), RestApiListener {
                 intent1.putExtra("payment_type", "payment_paypal")
                 intent1.putExtra("payment", data)
                 intent1.putExtra("INTENT_FROM", intentFrom)
+                intent1.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                 startActivity(intent1)
 
             }

@@ -25,6 +25,7 @@ import com.talnera.neestream.mobile.views.subscription.NoActiveSubscription
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +41,9 @@ import java.net.URL
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
+    /** On a device Retrofit answers on the main thread; it tells a device from the JVM by this property. */
+    @Before fun device() { System.setProperty("java.vm.name", "Dalvik") }
+
     class User(val email: String, val id: String, val userId: Int)
 
     private fun call(url: String, body: String?, method: String = "POST", keys: Boolean = false): JSONObject {

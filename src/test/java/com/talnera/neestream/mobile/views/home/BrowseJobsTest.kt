@@ -1,16 +1,219 @@
 package com.talnera.neestream.mobile.views.home
 
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.Device
+import com.talnera.neestream.mobile.R
+import com.talnera.neestream.mobile.adapters.TabsAdapter
+import com.talnera.neestream.mobile.utils.TinyDB
+import com.talnera.neestream.mobile.views.detailed.LiveTvDetailedActivity
+import com.talnera.neestream.mobile.views.detailed.MoviesDetailedActivity
+import com.talnera.neestream.mobile.views.detailed.SeriesDetailedActivity
+import com.talnera.neestream.mobile.views.detailed.series.SeasonsDetailedActivity
+import com.talnera.neestream.mobile.views.favourite.FavouriteActivity
+import com.talnera.neestream.mobile.views.more.MoreActivity
+import com.talnera.neestream.mobile.views.showall.ShowAllMore
+import com.talnera.neestream.mobile.views.showall.ShowAllMoreChild
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
+/** Jobs J11-J20: browse the home tabs, see all, the watchlist, favourites and search (issue 8). */
 @RunWith(RobolectricTestRunner::class)
 class BrowseJobsTest {
+    @Before fun reset() { Device.stub("reset", "{}") }
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    private fun texts(v: View) = all(v).filterIsInstance<TextView>().map { it.text.toString() }
+    private fun shows(v: View, vararg t: String) = check(Device.runUntil { texts(v).containsAll(t.toList()) }) { "no ${t.toList()} in ${texts(v)}" }
+    private fun textView(v: View, t: String) = all(v).filterIsInstance<TextView>().first { it.text.toString() == t }
+
+    /** Taps the item showing [title], as a user taps its card. */
+    private fun tap(root: View, title: String) {
+        var item: View = textView(root, title)
+        while (item.parent !is RecyclerView) item = item.parent as View
+        Device.click(all(item).first { it.hasOnClickListeners() })
+    }
+
+    /** Taps the "more" button of the row titled [row]. */
+    private fun more(root: View, row: String) {
+        var item: View = textView(root, row)
+        while (item.findViewById<View>(R.id.btnMore) == null) item = item.parent as View
+        val btn = item.findViewById<View>(R.id.btnMore)
+        assertEquals(View.VISIBLE, btn.visibility)
+        Device.click(btn)
+    }
+
+    private fun <T : Activity> opens(cls: Class<T>, title: String) =
+        assertTrue(Device.await(cls).intent.getStringExtra("media")!!.contains("\"title\":\"$title\""))
+
+    /** Selects the home tab labelled [label] and returns the page it shows. */
+    private fun tab(main: Activity, label: String): View {
+        val tabs = main.findViewById<TabLayout>(R.id.tabs)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == label }.select()
+        Device.runUntil(1) { false }
+        val pager = main.findViewById<ViewPager>(R.id.vp_home)
+        return (pager.adapter as TabsAdapter).getItem(pager.currentItem).requireView()
+    }
+
+    private fun nav(main: Activity, id: Int) = Device.click(main.findViewById(id))
+
     @Test
-    fun probe() {
+    fun bannerOpensItsTitle() {
         val main = Device.signIn()
-        Device.runUntil(15) { false }
-        println(Device.describe(main))
+        val pager = main.findViewById<ViewPager>(R.id.pager)
+        check(Device.runUntil { (pager.adapter?.count ?: 0) == 2 })
+        Device.click(all(pager).first { it.hasOnClickListeners() && it.parent == pager && it.left == pager.scrollX })
+        opens(MoviesDetailedActivity::class.java, "Night Run")
+    }
+
+    @Test
+    fun allTabFillsTrackedRowsAndOpensAnEpisode() {
+        val page = tab(Device.signIn(), "All")
+        shows(page, "Continue Watching", "River Days", "Recommended for you", "Night Run", "Harbour Town S1 E1")
+        tap(page, "Harbour Town S1 E1")
+        opens(SeasonsDetailedActivity::class.java, "Harbour Town S1 E1")
+    }
+
+    @Test
+    fun originalsTabKeepsOnlyTheChosenLanguage() {
+        val main = Device.signIn()
+        TinyDB(main).putListInt(AppConstants.TINY_LANGS_ID, arrayListOf(1))
+        nav(main, R.id.navigation_home)
+        val page = tab(main, "Originals")
+        shows(page, "Lake House")
+        assertTrue("Dil Se Door" !in texts(page))
+        tap(page, "Lake House")
+        opens(MoviesDetailedActivity::class.java, "Lake House")
+    }
+
+    @Test
+    fun languageFilterEmptiesTabsWithoutThatLanguage() {
+        val main = Device.signIn()
+        TinyDB(main).putListInt(AppConstants.TINY_LANGS_ID, arrayListOf(2))
+        nav(main, R.id.navigation_home)
+        shows(tab(main, "Live TV"), "No contents available \n for the selected languages")
+        val movies = tab(main, "Movies")
+        shows(movies, "Drama", "Dil Se Door")
+        assertTrue("Action" !in texts(movies) && "River Days" !in texts(movies))
+    }
+
+    @Test
+    fun liveTvTabGroupsChannelsByGenre() {
+        val page = tab(Device.signIn(), "Live TV")
+        shows(page, "News", "News 24", "Sports", "Sports One")
+        tap(page, "Sports One")
+        opens(LiveTvDetailedActivity::class.java, "Sports One")
+    }
+
+    @Test
+    fun moviesTabOrdersGenresBySeqorder() {
+        val page = tab(Device.signIn(), "Movies")
+        shows(page, "Drama", "Action")
+        val rows = texts(page).filter { it == "Drama" || it == "Action" }
+        assertEquals(listOf("Drama", "Action"), rows)
+        tap(page, "Night Run")
+        opens(MoviesDetailedActivity::class.java, "Night Run")
+    }
+
+    @Test
+    fun seeAllFromAHomeRowAndFromAGenre() {
+        val main = Device.signIn()
+        val allTab = tab(main, "All")
+        shows(allTab, "Movies")
+        more(allTab, "Movies")
+        val showAll = Device.await(ShowAllMore::class.java)
+        shows(showAll.window.decorView, "Drama", "Action", "Gold Heist")
+        tap(showAll.window.decorView, "Gold Heist")
+        opens(MoviesDetailedActivity::class.java, "Gold Heist")
+
+        val movies = tab(main, "Movies")
+        shows(movies, "Drama")
+        more(movies, "Drama")
+        val child = Device.await(ShowAllMoreChild::class.java)
+        assertEquals(12, child.findViewById<RecyclerView>(R.id.rv_show_all_more_child).adapter!!.itemCount)
+        tap(child.window.decorView, "River Days")
+        opens(MoviesDetailedActivity::class.java, "River Days")
+    }
+
+    @Test
+    fun watchlistTabShowsFavouritesRowAndCategories() {
+        val main = Device.signIn()
+        nav(main, R.id.navigation_more)
+        val rows = main.findViewById<View>(R.id.rv_home_more)
+        shows(rows, "My Favorites", "River Days", "Series", "Harbour Town", "Movies")
+        tap(rows, "Harbour Town")
+        opens(SeriesDetailedActivity::class.java, "Harbour Town")
+    }
+
+    @Test
+    fun categoryScreenGroupsByGenre() {
+        val main = Device.signIn()
+        nav(main, R.id.navigation_more)
+        val rows = main.findViewById<View>(R.id.rv_home_more)
+        shows(rows, "Movies")
+        more(rows, "Movies")
+        val screen = Device.await(MoreActivity::class.java)
+        assertEquals("Movies", screen.supportActionBar!!.title)
+        shows(screen.window.decorView, "Drama", "Action", "Night Run")
+        tap(screen.window.decorView, "Night Run")
+        opens(MoviesDetailedActivity::class.java, "Night Run")
+    }
+
+    @Test
+    fun favouritesFollowTheFavouriteBroadcast() {
+        val main = Device.signIn()
+        nav(main, R.id.navigation_more)
+        val rows = main.findViewById<View>(R.id.rv_home_more)
+        shows(rows, "My Favorites")
+        more(rows, "My Favorites")
+        val favs = Device.await(FavouriteActivity::class.java)
+        val grid = favs.findViewById<RecyclerView>(R.id.rv_show_all_more_child)
+        assertEquals(11, grid.adapter!!.itemCount)
+        tap(grid, "River Days")
+        val detail = Device.await(MoviesDetailedActivity::class.java)
+        val fav = detail.findViewById<View>(R.id.iv_player_favourite)
+        check(Device.runUntil { fav.visibility == View.VISIBLE })
+        Device.click(fav)
+        check(Device.runUntil { grid.adapter!!.itemCount == 10 }) { "still ${grid.adapter!!.itemCount}" }
+    }
+
+    @Test
+    fun searchByTitleAndCategoryWithEmptyResult() {
+        val main = Device.signIn()
+        nav(main, R.id.navigation_search)
+        val results = main.findViewById<RecyclerView>(R.id.rv_search)
+        check(Device.runUntil { (results.adapter?.itemCount ?: 0) == 7 })
+        val search = main.findViewById<SearchView>(R.id.searchView)
+        search.setQuery("NIGHT", false)
+        shows(results, "Night Run")
+        assertEquals(1, results.adapter!!.itemCount)
+        search.setQuery("", false)
+        Device.click(main.findViewById(R.id.iVsort))
+        val popup = shadowOf(Device.app).latestPopupWindow.contentView
+        Device.runUntil(1) { false }
+        var row: View = textView(popup, "Live TV")
+        while (row.parent !is RecyclerView) row = row.parent as View
+        Device.click(row.findViewById(R.id.cbSearchPopup))
+        shows(results, "News 24", "Sports One")
+        assertEquals(2, results.adapter!!.itemCount)
+        search.setQuery("zzz", false)
+        val none = main.findViewById<TextView>(R.id.tv_no_data)
+        assertEquals(View.VISIBLE, none.visibility)
+        assertEquals(main.getString(R.string.no_media_found_search), none.text.toString())
+        search.setQuery("news", false)
+        tap(results, "News 24")
+        opens(LiveTvDetailedActivity::class.java, "News 24")
     }
 }

@@ -109,14 +109,14 @@ class LiveTvFragment : BaseFragment(), OnItemAll {
     }
 
     override fun clickItem(singleItem: Medium) {
-        // Content types: 1 movies, 6 series, 4 live TV
+        // Content types: 1 movies, 2 series, 4 live TV
         when (singleItem.contentType) {
             1 -> {
                 // Each detail screen gets the item as Gson JSON under the "media" extra.
                 val mediaJson = Gson().toJson(singleItem)
                 requireActivity().startActivity<MoviesDetailedActivity>("media" to mediaJson)
             }
-            6 -> {
+            2 -> {
                 val mediaJson = Gson().toJson(singleItem)
                 requireActivity().startActivity<SeriesDetailedActivity>("media" to mediaJson)
             }

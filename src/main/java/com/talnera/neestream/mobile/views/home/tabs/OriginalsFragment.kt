@@ -63,8 +63,7 @@ class OriginalsFragment : BaseFragment(), OnItem {
         }
 
         // Counts only media left after the language filter, across every category. If none remain,
-        // a message replaces the list, although the adapter would otherwise get the unfiltered
-        // contents.
+        // a message replaces the list.
         if (Helper.filterLanguage(media, activity!!.baseContext).size < 1) {
             Helper.setInfoCard(activity!!, getString(R.string.no_contents_for_lang), rv_home)
             return
@@ -72,7 +71,7 @@ class OriginalsFragment : BaseFragment(), OnItem {
 
 
         rv_home.setHasFixedSize(true)
-        val mediaAdapter = NewOriginalAdapter(this, contents)
+        val mediaAdapter = NewOriginalAdapter(this, Helper.filterLanguage(contents, activity!!.baseContext))
         rv_home.adapter = mediaAdapter
     }
 

@@ -1,0 +1,247 @@
+package com.talnera.neestream.mobile.views.detailed
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.gms.cast.framework.OptionsProvider
+import com.google.gson.Gson
+import com.parse.ParseObject
+import com.parse.ParseQuery
+import com.talnera.neestream.mobile.AppConstants
+import com.talnera.neestream.mobile.Device
+import com.talnera.neestream.mobile.R
+import com.talnera.neestream.mobile.expandedcontrols.ExpandedControlsActivity
+import com.talnera.neestream.mobile.model.main.Categories
+import com.talnera.neestream.mobile.model.main.Medium
+import com.talnera.neestream.mobile.repository.DataRepository
+import com.talnera.neestream.mobile.views.account.LoginActivity
+import com.talnera.neestream.mobile.views.detailed.series.SeasonsDetailedActivity
+import com.talnera.neestream.mobile.views.player.MediaPlayer
+import com.talnera.neestream.mobile.views.showall.ShowAllMoreChild
+import com.talnera.neestream.mobile.views.subscription.NoActiveSubscription
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** J21-J28: the detail screens, the player, favourites and Cast, signed in as the seeded user. */
+@RunWith(RobolectricTestRunner::class)
+class DetailJobsTest {
+
+    /** A title as the catalogue hands it on: from ALL_CONTENTS (episodes through their series). */
+    private fun media(id: Int): Medium {
+        var all: List<Medium> = emptyList()
+        check(Device.runUntil {
+            all = runCatching { ParseQuery.getQuery<ParseObject>("ALL_CONTENTS").find() }.getOrNull()
+                ?.firstOrNull()?.let { Gson().fromJson(it.getString("media"), Categories::class.java).categories }
+                ?.flatMap { it.media!! }.orEmpty()
+            all.isNotEmpty()
+        })
+        return all.flatMap { m -> listOf(m) + m.seasons.orEmpty().flatMap { s -> s.episodes!!.map { it.media!! } } }.first { it.mediaId == id }
+    }
+
+    /** Opens a detail screen with the extras its callers pass and waits until the entitlement has settled it. */
+    private fun open(cls: Class<out Activity>, m: Any, vararg extras: Pair<String, String>): Activity {
+        val intent = Intent(Device.app, cls).putExtra("media", m as? String ?: Gson().toJson(m))
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        val a = Device.start(intent)
+        check(Device.runUntil { a.findViewById<View>(R.id.bg_top).visibility == View.GONE }) { Device.describe(a) }
+        return a
+    }
+
+    private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+    private fun Activity.has(text: String) = Device.describe(this).contains("\"$text\"")
+    private fun RecyclerView.clickAt(i: Int) {
+        Device.runUntil(5) { findViewHolderForAdapterPosition(i) != null }
+        Device.click(findViewHolderForAdapterPosition(i)!!.itemView)
+    }
+    private fun <T : Activity> next(cls: Class<T>): T = Device.await(cls).also { check(Device.started.last() === it) }
+
+    @Test
+    fun j21MovieShowsInfoCastRelatedAndViewMore() {
+        Device.signIn()
+        val a = open(MoviesDetailedActivity::class.java, media(102))
+        assertTrue(a.has("Night Run") && a.has("A. Director") && a.has("Related Movies") && a.shown(R.id.iv_player_play))
+        // "view more" shows for more than 10 related titles; the seed has 1, so the hidden button is pressed as the code joins it
+        Device.click(a.findViewById(R.id.iv_view_more_related))
+        assertTrue(next(ShowAllMoreChild::class.java).has("Gold Heist"))
+        a.findViewById<RecyclerView>(R.id.rv_player_related_videos).clickAt(0)
+        val related = next(MoviesDetailedActivity::class.java)
+        assertTrue(a.isFinishing && Device.runUntil { related.has("Gold Heist") })
+    }
+
+    @Test
+    fun j22SeriesPicksAnEpisode() {
+        Device.signIn()
+        val a = open(SeriesDetailedActivity::class.java, media(201))
+        assertTrue(a.has("Season 1") && a.has("Season 2") && a.shown(R.id.iv_player_play))
+        val season1 = a.findViewById<RecyclerView>(R.id.rv_player_related_videos)
+        Device.runUntil(5) { season1.findViewHolderForAdapterPosition(0) != null }
+        season1.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recycler_view_list).clickAt(0)
+        val episode = next(SeasonsDetailedActivity::class.java)
+        assertEquals(2, Gson().fromJson(episode.intent.getStringExtra("KEY_MEDIA_SEASON_EPISODES"), Array<Any>::class.java).size)
+        assertTrue(Device.runUntil { episode.has("Harbour Town S1 E1") && episode.has("Related Episodes") })
+    }
+
+    @Test
+    fun j23EpisodeGoesToItsSiblingAndPlays() {
+        Device.signIn()
+        val series = media(201)
+        val a = open(SeasonsDetailedActivity::class.java, media(2101), "KEY_MEDIA_SEASON_EPISODES" to Gson().toJson(series.seasons!![0].episodes))
+        Device.runUntil(5) { a.has("Harbour Town S1 E2") }
+        a.findViewById<RecyclerView>(R.id.rv_player_related_videos).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<RecyclerView>(R.id.recycler_view_list).clickAt(0)
+        val sibling = next(SeasonsDetailedActivity::class.java)
+        assertTrue(a.isFinishing)
+        check(Device.runUntil { sibling.shown(R.id.iv_player_play) && sibling.findViewById<View>(R.id.bg_top).visibility == View.GONE })
+        Device.click(sibling.findViewById(R.id.iv_player_play))
+        val player = next(MediaPlayer::class.java)
+        assertEquals(2102, Gson().fromJson(player.intent.getStringExtra("media"), Medium::class.java).mediaId)
+    }
+
+    @Test
+    fun j24LiveChannelShowsItsTabs() {
+        Device.signIn()
+        val a = open(LiveTvDetailedActivity::class.java, media(301))
+        // the seed has no second channel sharing News's genre and language, so the related tab shows its notice
+        assertTrue(Device.runUntil { a.has("Related Channels") && a.has("Catch Up") && a.has("No related channels available") })
+    }
+
+    @Test
+    fun j25CatchUpProgrammePlaysFromTheList() {
+        Device.signIn()
+        val a = open(LiveTvDetailedActivity::class.java, media(301))
+        check(Device.runUntil { a.has("Evening News") })
+        val days = a.findViewById<RecyclerView>(R.id.rv_live_catchup)
+        days.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recycler_view_list).clickAt(0)
+        val player = next(MediaPlayer::class.java)
+        val list = Gson().fromJson(player.intent.getStringExtra("CATCH_UP_MEDIA_LIST"), Array<Medium>::class.java)
+        assertEquals("Morning News", list[player.intent.getIntExtra("selectedPlayListTrack", -1)].title)
+        assertTrue(Device.runUntil { player.cinePlayerPro.isPlayerCreated })
+    }
+
+    @Test
+    fun j26PlayGetsItsTokenStartsAtThePlayHeadAndReportsEvents() {
+        Device.signIn()
+        val m = media(101).apply { videoUrl!!.androidUrl!!.isTokenEnabled = true }
+        val a = open(MoviesDetailedActivity::class.java, m)
+        check(Device.runUntil { a.shown(R.id.iv_player_play) && a.findViewById<View>(R.id.bg_top).visibility == View.GONE })
+        Device.runUntil(3) { false } // the play head (500 ms, seeded) arrives
+        Device.click(a.findViewById(R.id.iv_player_play))
+        val player = next(MediaPlayer::class.java)
+        assertTrue(Device.runUntil { player.cinePlayerPro.isPlayerCreated })
+        val exo = player.findViewById<PlayerView>(R.id.player_view).player!!
+        assertTrue(exo.currentMediaItem!!.playbackProperties!!.uri.toString().contains("sample.wav?token="))
+        assertTrue(player.cinePlayerPro.getCurrentPosition() >= 500)
+        assertTrue(Device.runUntil { Device.stub("analytics?socket=player").contains("\"mediaid\":\"101\"") })
+    }
+
+    @Test
+    fun j27FavouritesToggleOnTheDetailScreens() {
+        Device.stub("reset", "{}") // 101 is a favourite again
+        Device.signIn()
+        val sent = mutableListOf<Boolean>()
+        LocalBroadcastManager.getInstance(Device.app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { sent += i.getBooleanExtra("fav", false) }
+        }, IntentFilter(AppConstants.BROADCAST_KEY_FAV))
+        for ((cls, id, word) in listOf(Triple(MoviesDetailedActivity::class.java, 101, "removed from"),
+                Triple(LiveTvDetailedActivity::class.java, 301, "added to"), Triple(SeriesDetailedActivity::class.java, 201, "added to"))) {
+            val a = open(cls, media(id))
+            ShadowToast.reset()
+            Device.click(a.findViewById(R.id.iv_player_favourite))
+            assertTrue(word, Device.runUntil { ShadowToast.getTextOfLatestToast()?.contains(word) == true })
+        }
+        assertEquals(listOf(false, true), sent) // the series screen broadcasts nothing
+    }
+
+    @Test
+    fun j28CastOptionsNameTheExpandedControls() {
+        val info = Device.app.packageManager.getApplicationInfo(Device.app.packageName, android.content.pm.PackageManager.GET_META_DATA)
+        val name = info.metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME")!!
+        val options = (Class.forName(name).newInstance() as OptionsProvider).getCastOptions(Device.app)
+        assertEquals(ExpandedControlsActivity::class.java.name, options.castMediaOptions!!.notificationOptions!!.targetActivityClassName)
+    }
+
+    /** A small MPEG-TS file holding one MPEG-2 video track of the given height (a sequence header, no pictures). */
+    private fun videoFile(height: Int): String {
+        fun crc(b: List<Int>) = b.fold(-1) { c0, x -> var c = c0 xor (x shl 24); repeat(8) { c = if (c < 0) (c shl 1) xor 0x04C11DB7 else c shl 1 }; c }
+        fun section(vararg b: Int) = listOf(0) + b.toList() + crc(b.toList()).let { c -> listOf(c ushr 24, c ushr 16, c ushr 8, c).map { it and 0xFF } }
+        fun packet(pid: Int, payload: List<Int>) = listOf(0x47, 0x40 or (pid shr 8), pid and 0xFF, 0x10) + payload + List(184 - payload.size) { 0xFF }
+        val pes = listOf(0, 0, 1, 0xE0, 0, 0, 0x80, 0, 0, 0, 0, 1, 0xB3, 0x16, height shr 8, height and 0xFF, 0x13, 0xFF, 0xFF, 0xE0, 0x18, 0, 0, 1, 0xB8, 0, 0, 1, 0)
+        val ts = packet(0, section(0, 0xB0, 13, 0, 1, 0xC1, 0, 0, 0, 1, 0xF0, 0)) + packet(0x1000, section(2, 0xB0, 18, 0, 1, 0xC1, 0, 0, 0xE1, 0, 0xF0, 0, 2, 0xE1, 0, 0xF0, 0)) +
+            packet(0x100, pes) + packet(0x1FFF, listOf()) + packet(0x1FFF, listOf())
+        return File.createTempFile("video", ".ts").apply { writeBytes(ts.map { it.toByte() }.toByteArray()) }.toURI().toString()
+    }
+
+    private fun player(m: Medium) = Robolectric.buildActivity(MediaPlayer::class.java, Intent(Device.app, MediaPlayer::class.java).putExtra("media", Gson().toJson(m))).setup()
+
+    /** The player's choices: Auto or one of the stream's heights; after a stop it goes on from where it stopped, not from the title's play head. */
+    @Test
+    fun playerQualityAndPlayHeadChoices() {
+        Device.signIn()
+        val video = player(media(101).apply { videoUrl!!.androidUrl!!.url = videoFile(288) }).get()
+        val tracker = video.cinePlayerPro.tracker
+        check(Device.runUntil { tracker.currentMappedTrackInfo?.getTrackGroups(0)?.length == 1 })
+        for ((pick, fixed) in listOf(1 to true, 0 to false)) {
+            Device.click(video.findViewById(R.id.iv_quality))
+            val list = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+            assertEquals(listOf("Auto (recommended)", "288p"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+            list.performItemClick(null, pick, pick.toLong())
+            assertEquals(pick, video.selection)
+            assertEquals(fixed, tracker.parameters.hasSelectionOverride(0, tracker.currentMappedTrackInfo!!.getTrackGroups(0)))
+        }
+        val c = player(media(101).apply { playHeadPosition = 500 })
+        val p = c.get()
+        check(Device.runUntil { p.cinePlayerPro.isPlayerCreated })
+        p.findViewById<PlayerView>(R.id.player_view).player!!.seekTo(800)
+        c.pause().stop()
+        assertTrue(DataRepository.lastPlayedPosition(p) >= 800 && !p.cinePlayerPro.isPlayerCreated)
+        c.restart().start().resume()
+        assertTrue(p.cinePlayerPro.isPlayerCreated && p.cinePlayerPro.getCurrentPosition() >= 800)
+    }
+
+    /** The entitlement on each detail screen: 103 is not in applicableIds (buy), 104 is excluded (no actions). */
+    @Test
+    fun entitlementDecidesTheActionsOnEachScreen() {
+        Device.signIn()
+        for (cls in listOf(MoviesDetailedActivity::class.java, SeriesDetailedActivity::class.java, SeasonsDetailedActivity::class.java, LiveTvDetailedActivity::class.java)) {
+            val locked = open(cls, media(103))
+            assertTrue(cls.simpleName, locked.shown(R.id.tv_player_buy_premium) && !locked.shown(R.id.iv_player_play))
+            val excluded = open(cls, media(104))
+            assertTrue(cls.simpleName, excluded.shown(R.id.tv_player_info) && !excluded.shown(R.id.iv_player_play) &&
+                !excluded.shown(R.id.iv_player_favourite) && !excluded.shown(R.id.tv_player_buy_premium))
+        }
+    }
+
+    @Test
+    fun noPackagesGivesTheNotice() {
+        Device.launch()
+        val login = Device.await(LoginActivity::class.java)
+        login.findViewById<TextView>(R.id.et_email).text = "nopack@stub.test"
+        login.findViewById<TextView>(R.id.et_password).text = "secret1"
+        Device.click(login.findViewById(R.id.btn_signin))
+        Device.await(NoActiveSubscription::class.java)
+        val m = media(101)
+        for (cls in listOf(MoviesDetailedActivity::class.java, SeriesDetailedActivity::class.java, SeasonsDetailedActivity::class.java, LiveTvDetailedActivity::class.java)) {
+            ShadowAlertDialog.reset()
+            Device.start(Intent(Device.app, cls).putExtra("media", m))
+            assertTrue(cls.simpleName, Device.runUntil {
+                (ShadowAlertDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message.contains("any active packages") } == true
+            })
+        }
+    }
+}
