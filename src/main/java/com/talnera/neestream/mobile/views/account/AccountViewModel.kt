@@ -150,7 +150,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                             val packageStatus = `object`.getBoolean("packageStatus")
 
                             val gson = Gson()
-                            val userArray = userObject.getJSONArray("deviceDetails")
+                            val userArray = `object`.getJSONArray("deviceDetails")
                             val userModelArray = gson.fromJson(userArray!!.toString(), Array<ResDevices>::class.java)
 
                             val tinyDB = TinyDB(context)

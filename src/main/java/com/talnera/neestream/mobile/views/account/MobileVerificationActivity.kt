@@ -232,8 +232,8 @@ class MobileVerificationActivity : BaseAppCompatActivity(), RestApiListener {
                 if (!user.getBoolean("active")) {
                     VerifyEmailDialog(user.getString("message")!!, this).show()
 
-                    pb.visibility = View.INVISIBLE
-                    btn_next.visibility = View.VISIBLE
+                    pb_otp.visibility = View.INVISIBLE
+                    btn_verify.visibility = View.VISIBLE
                 } else {
                     startAnimatedActivity(Intent(this, MainActivity::class.java))
                     // Finishing here keeps Back from returning to this screen after login.

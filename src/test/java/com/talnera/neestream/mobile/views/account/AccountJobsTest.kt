@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
+import com.squareup.picasso.PicassoProvider
 import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.Device
 import com.talnera.neestream.mobile.R
@@ -28,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -42,7 +44,10 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     /** On a device Retrofit answers on the main thread; it tells a device from the JVM by this property. */
-    @Before fun device() { System.setProperty("java.vm.name", "Dalvik") }
+    @Before fun device() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Robolectric.setupContentProvider(PicassoProvider::class.java) // a device starts the manifest's providers; Robolectric waits for a lookup
+    }
 
     class User(val email: String, val id: String, val userId: Int)
 

@@ -29,6 +29,7 @@ import com.talnera.neestream.mobile.views.subscription.NoActiveSubscription
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +42,12 @@ import java.io.File
 /** J21-J28: the detail screens, the player, favourites and Cast, signed in as the seeded user. */
 @RunWith(RobolectricTestRunner::class)
 class DetailJobsTest {
+    /** Fresh seed (the user's device slots, favourite 101), no screens of an earlier test; Robolectric runs no manifest provider. */
+    @Before fun reset() {
+        check((1..3).any { runCatching { Device.stub("reset", "{}") }.isSuccess || run { Thread.sleep(2000); false } })
+        Device.started.clear()
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    }
 
     /** A title as the catalogue hands it on: from ALL_CONTENTS (episodes through their series). */
     private fun media(id: Int): Medium {
@@ -152,7 +159,6 @@ class DetailJobsTest {
 
     @Test
     fun j27FavouritesToggleOnTheDetailScreens() {
-        Device.stub("reset", "{}") // 101 is a favourite again
         Device.signIn()
         val sent = mutableListOf<Boolean>()
         LocalBroadcastManager.getInstance(Device.app).registerReceiver(object : BroadcastReceiver() {
@@ -238,7 +244,7 @@ class DetailJobsTest {
         val m = media(101)
         for (cls in listOf(MoviesDetailedActivity::class.java, SeriesDetailedActivity::class.java, SeasonsDetailedActivity::class.java, LiveTvDetailedActivity::class.java)) {
             ShadowAlertDialog.reset()
-            Device.start(Intent(Device.app, cls).putExtra("media", m))
+            Device.start(Intent(Device.app, cls).putExtra("media", Gson().toJson(m)))
             assertTrue(cls.simpleName, Device.runUntil {
                 (ShadowAlertDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message.contains("any active packages") } == true
             })

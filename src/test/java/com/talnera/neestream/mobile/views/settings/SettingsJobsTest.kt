@@ -15,6 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.parse.Parse
+import com.squareup.picasso.PicassoProvider
 import com.talnera.neestream.mobile.Device
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.utils.ConnectivityReceiver
@@ -37,8 +39,10 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -52,7 +56,12 @@ import java.util.Base64
 class SettingsJobsTest {
     private val uuid = "robolectric-settings"
 
-    @org.junit.Before fun picasso() { org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java) } // TEMP until the manifest's provider starts
+    /** Each test is a fresh start of the app, as a new process: no screens, Parse not yet set up, the manifest's providers up. */
+    @Before fun start() {
+        Device.started.clear(); Device.others.clear()
+        Parse::class.java.getDeclaredMethod("destroy").apply { isAccessible = true }.invoke(null)
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
 
     /** Signs in the seeded user on this test's device (one device for all, so the user's device limit holds). */
     private fun signIn(): Activity = TinyDB(Device.app).putString("UUID", uuid).let { Device.signIn() }

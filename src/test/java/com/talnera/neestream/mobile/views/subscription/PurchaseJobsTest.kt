@@ -8,6 +8,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.razorpay.CheckoutActivity
 import com.razorpay.PaymentData
+import com.squareup.picasso.PicassoProvider
 import com.talnera.neestream.mobile.Device
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.views.MainActivity
@@ -22,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -31,7 +33,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PurchaseJobsTest {
     @Before
-    fun reset() { Device.stub("reset", "{}") }
+    fun reset() {
+        Device.stub("reset", "{}")
+        Robolectric.setupContentProvider(PicassoProvider::class.java) // a device starts the manifest's providers
+    }
 
     /** J29 + J31: a locked title's "buy" -> its packages -> rupees via Razorpay; validated only once paid. */
     @Test
