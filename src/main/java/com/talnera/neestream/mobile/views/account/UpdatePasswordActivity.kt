@@ -136,7 +136,7 @@ class UpdatePasswordActivity : BaseAppCompatActivity() {
         findViewById<EditText>(R.id.et_rpt_password).apply {
             // A mismatch is only reported once a new password has been entered
             failWithMessageIf("New & repeated password must be same") { editable ->
-                val password = findViewById<EditText>(R.id.et_password)
+                val password = this@UpdatePasswordActivity.findViewById<EditText>(R.id.et_password)
                 // The check compares raw text with no trimming. "abc " and "abc" count as
                 // different here, although the trimmed value is what gets sent.
                 !password.text.toString().isBlank() && editable.toString() != password.text.toString()

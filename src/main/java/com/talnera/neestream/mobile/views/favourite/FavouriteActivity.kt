@@ -47,6 +47,10 @@ class FavouriteActivity : BaseAppCompatActivity(), OnItem {
         adapter = FavouriteAdapter(this,medium.media!!)
         rv_show_all_more_child.layoutManager = GridLayoutManager(this, Helper.calculateNoOfColumns(this, 120F))
         rv_show_all_more_child.adapter = adapter
+        // Listens until destroyed, so favourite changes made in opened detail screens reach this
+        // list, each once.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
+            IntentFilter(AppConstants.BROADCAST_KEY_FAV))
     }
     private lateinit var medium : SortedMediaModel
     private var data = ""
@@ -56,12 +60,9 @@ class FavouriteActivity : BaseAppCompatActivity(), OnItem {
     }
    lateinit var adapter : FavouriteAdapter
     private val REQ_MOVIE=100
-     override fun onStart() {
-        super.onStart()
-        // Starts listening from onStart, so favourite changes made in opened detail screens reach
-        // this list.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-            IntentFilter(AppConstants.BROADCAST_KEY_FAV))
+     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
+        super.onDestroy()
     }
 
     // Keeps the shown list in step with favourites added or removed elsewhere

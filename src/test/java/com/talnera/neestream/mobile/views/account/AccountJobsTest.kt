@@ -43,11 +43,8 @@ import java.net.URL
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
-    /** On a device Retrofit answers on the main thread; it tells a device from the JVM by this property. */
-    @Before fun device() {
-        System.setProperty("java.vm.name", "Dalvik")
-        Robolectric.setupContentProvider(PicassoProvider::class.java) // a device starts the manifest's providers; Robolectric waits for a lookup
-    }
+    /** A device starts the manifest's providers at launch; Robolectric only on a lookup. */
+    @Before fun providers() { Robolectric.setupContentProvider(PicassoProvider::class.java) }
 
     class User(val email: String, val id: String, val userId: Int)
 

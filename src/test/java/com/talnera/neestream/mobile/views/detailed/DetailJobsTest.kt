@@ -1,7 +1,7 @@
 package com.talnera.neestream.mobile.views.detailed
 
 import android.app.Activity
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -34,8 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -62,8 +61,8 @@ class DetailJobsTest {
     }
 
     /** Opens a detail screen with the extras its callers pass and waits until the entitlement has settled it. */
-    private fun open(cls: Class<out Activity>, m: Any, vararg extras: Pair<String, String>): Activity {
-        val intent = Intent(Device.app, cls).putExtra("media", m as? String ?: Gson().toJson(m))
+    private fun open(cls: Class<out Activity>, m: Medium, vararg extras: Pair<String, String>): Activity {
+        val intent = Intent(Device.app, cls).putExtra("media", Gson().toJson(m))
         extras.forEach { intent.putExtra(it.first, it.second) }
         val a = Device.start(intent)
         check(Device.runUntil { a.findViewById<View>(R.id.bg_top).visibility == View.GONE }) { Device.describe(a) }
@@ -89,6 +88,9 @@ class DetailJobsTest {
         a.findViewById<RecyclerView>(R.id.rv_player_related_videos).clickAt(0)
         val related = next(MoviesDetailedActivity::class.java)
         assertTrue(a.isFinishing && Device.runUntil { related.has("Gold Heist") })
+        // other kinds (an episode from search or favourites) take their related titles from MORE_CONTENTS
+        val episode = open(MoviesDetailedActivity::class.java, media(2101))
+        assertTrue(Device.runUntil { episode.has("Harbour Town") })
     }
 
     @Test
@@ -204,7 +206,7 @@ class DetailJobsTest {
         check(Device.runUntil { tracker.currentMappedTrackInfo?.getTrackGroups(0)?.length == 1 })
         for ((pick, fixed) in listOf(1 to true, 0 to false)) {
             Device.click(video.findViewById(R.id.iv_quality))
-            val list = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+            val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
             assertEquals(listOf("Auto (recommended)", "288p"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
             list.performItemClick(null, pick, pick.toLong())
             assertEquals(pick, video.selection)
@@ -243,10 +245,10 @@ class DetailJobsTest {
         Device.await(NoActiveSubscription::class.java)
         val m = media(101)
         for (cls in listOf(MoviesDetailedActivity::class.java, SeriesDetailedActivity::class.java, SeasonsDetailedActivity::class.java, LiveTvDetailedActivity::class.java)) {
-            ShadowAlertDialog.reset()
+            ShadowDialog.reset()
             Device.start(Intent(Device.app, cls).putExtra("media", Gson().toJson(m)))
             assertTrue(cls.simpleName, Device.runUntil {
-                (ShadowAlertDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message.contains("any active packages") } == true
+                (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.contains("any active packages") == true
             })
         }
     }

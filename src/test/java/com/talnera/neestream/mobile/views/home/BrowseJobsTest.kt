@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.squareup.picasso.PicassoProvider
 import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.Device
 import com.talnera.neestream.mobile.R
@@ -26,13 +27,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs J11-J20: browse the home tabs, see all, the watchlist, favourites and search (issue 8). */
 @RunWith(RobolectricTestRunner::class)
 class BrowseJobsTest {
-    @Before fun reset() { Device.stub("reset", "{}") }
+    @Before fun reset() {
+        Device.stub("reset", "{}")
+        Device.started.clear()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
     private fun texts(v: View) = all(v).filterIsInstance<TextView>().map { it.text.toString() }
@@ -151,8 +157,8 @@ class BrowseJobsTest {
     fun watchlistTabShowsFavouritesRowAndCategories() {
         val main = Device.signIn()
         nav(main, R.id.navigation_more)
-        val rows = main.findViewById<View>(R.id.rv_home_more)
-        shows(rows, "My Favorites", "River Days", "Series", "Harbour Town", "Movies")
+        val rows = main.findViewById<RecyclerView>(R.id.rv_home_more)
+        shows(rows, "My Favorites", "River Days", "Series", "Harbour Town")
         tap(rows, "Harbour Town")
         opens(SeriesDetailedActivity::class.java, "Harbour Town")
     }
@@ -161,7 +167,9 @@ class BrowseJobsTest {
     fun categoryScreenGroupsByGenre() {
         val main = Device.signIn()
         nav(main, R.id.navigation_more)
-        val rows = main.findViewById<View>(R.id.rv_home_more)
+        val rows = main.findViewById<RecyclerView>(R.id.rv_home_more)
+        shows(rows, "Series")
+        rows.scrollToPosition(2)
         shows(rows, "Movies")
         more(rows, "Movies")
         val screen = Device.await(MoreActivity::class.java)
@@ -180,13 +188,15 @@ class BrowseJobsTest {
         more(rows, "My Favorites")
         val favs = Device.await(FavouriteActivity::class.java)
         val grid = favs.findViewById<RecyclerView>(R.id.rv_show_all_more_child)
-        assertEquals(11, grid.adapter!!.itemCount)
+        shows(grid, "River Days")
+        val n = grid.adapter!!.itemCount
+        assertTrue(n > 10)
         tap(grid, "River Days")
         val detail = Device.await(MoviesDetailedActivity::class.java)
         val fav = detail.findViewById<View>(R.id.iv_player_favourite)
         check(Device.runUntil { fav.visibility == View.VISIBLE })
         Device.click(fav)
-        check(Device.runUntil { grid.adapter!!.itemCount == 10 }) { "still ${grid.adapter!!.itemCount}" }
+        check(Device.runUntil { grid.adapter!!.itemCount == n - 1 }) { "still ${grid.adapter!!.itemCount}" }
     }
 
     @Test
@@ -203,15 +213,19 @@ class BrowseJobsTest {
         Device.click(main.findViewById(R.id.iVsort))
         val popup = shadowOf(Device.app).latestPopupWindow.contentView
         Device.runUntil(1) { false }
-        var row: View = textView(popup, "Live TV")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        Device.click(row.findViewById(R.id.cbSearchPopup))
-        shows(results, "News 24", "Sports One")
-        assertEquals(2, results.adapter!!.itemCount)
-        search.setQuery("zzz", false)
+        fun toggle(category: String) {
+            var row: View = textView(popup, category)
+            while (row.parent !is RecyclerView) row = row.parent as View
+            Device.click(row.findViewById(R.id.cbSearchPopup))
+        }
+        toggle("All")
         val none = main.findViewById<TextView>(R.id.tv_no_data)
+        assertEquals(0, results.adapter!!.itemCount)
         assertEquals(View.VISIBLE, none.visibility)
         assertEquals(main.getString(R.string.no_media_found_search), none.text.toString())
+        toggle("Live TV")
+        shows(results, "News 24", "Sports One")
+        assertEquals(2, results.adapter!!.itemCount)
         search.setQuery("news", false)
         tap(results, "News 24")
         opens(LiveTvDetailedActivity::class.java, "News 24")

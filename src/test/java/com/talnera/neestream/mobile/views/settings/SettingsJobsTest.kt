@@ -19,6 +19,7 @@ import com.parse.Parse
 import com.squareup.picasso.PicassoProvider
 import com.talnera.neestream.mobile.Device
 import com.talnera.neestream.mobile.R
+import com.talnera.neestream.mobile.model.settings.Country
 import com.talnera.neestream.mobile.utils.ConnectivityReceiver
 import com.talnera.neestream.mobile.utils.Helper
 import com.talnera.neestream.mobile.utils.TinyDB
@@ -95,7 +96,8 @@ class SettingsJobsTest {
     private fun text(v: View): String =
         if (v is ViewGroup) (0 until v.childCount).joinToString(" ") { text(v.getChildAt(it)) } else (v as? TextView)?.text?.toString() ?: ""
 
-    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()!!
+    private fun outside(action: String): Intent = Device.others.run { check(Device.runUntil(5) { any { it.action == action } }); last { it.action == action } }
     private fun dialogSays(s: String) = Device.runUntil(15) { ShadowDialog.getLatestDialog()?.let { it.isShowing && text(it.window!!.decorView).contains(s) } == true }
     private fun toastSays(s: String) = Device.runUntil(15) { ShadowToast.getTextOfLatestToast() == s }
 
@@ -126,7 +128,7 @@ class SettingsJobsTest {
         assertEquals(edit.getString(R.string.too_short), zip.error)
         name.type("Test User"); zip.type("560001")
         val sp = edit.findViewById<Spinner>(R.id.sp_location)
-        sp.setSelection((0 until sp.count).first { sp.getItemAtPosition(it).toString().contains("United Kingdom") })
+        sp.setSelection((0 until sp.count).first { (sp.getItemAtPosition(it) as Country).name == "United Kingdom" })
         Device.runUntil(1) { false }
         Device.click(edit.findViewById(R.id.bt_save))
         check(Device.runUntil { edit.isFinishing }) { Device.describe(edit) }
@@ -139,7 +141,7 @@ class SettingsJobsTest {
         val edit = editProfile()
         shadowOf(Device.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Device.click(edit.findViewById(R.id.tv_changephoto))
-        val pick = Device.others.last { it.action == Intent.ACTION_CHOOSER }
+        val pick = outside(Intent.ACTION_CHOOSER)
         val png = File(edit.cacheDir, "me.png").apply {
             writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="))
         }
@@ -258,7 +260,7 @@ class SettingsJobsTest {
         tap(main, "Add Device")
         val a = Device.await(AddDevice::class.java)
         addDevice(a, "TV4K01")
-        check(Device.runUntil { (dialog() as? DeviceLAddDialog)?.isShowing == true }) { Device.describe(a) }
+        check(Device.runUntil { (ShadowDialog.getLatestDialog() as? DeviceLAddDialog)?.isShowing == true }) { Device.describe(a) }
         dialog().dismiss()
         assertTrue(Device.runUntil { a.isFinishing })
         assertTrue(row().getJSONArray("deviceDetails").toString().contains("tv-tv4k01"))
@@ -266,7 +268,7 @@ class SettingsJobsTest {
         tap(main, "Add Device")
         val b = Device.await(AddDevice::class.java)
         addDevice(b, "FIRE02")
-        check(Device.runUntil { dialog().findViewById<RecyclerView>(R.id.rv_devices)?.adapter?.itemCount == 2 }) { Device.describe(b) }
+        check(Device.runUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_devices)?.adapter?.itemCount == 2 }) { Device.describe(b) }
         val list = dialog()
         Device.click(list.findViewById(R.id.btn_proceed))
         assertTrue(list.isShowing) // nothing removed yet
@@ -276,7 +278,7 @@ class SettingsJobsTest {
         Device.click((dialog() as androidx.appcompat.app.AlertDialog).getButton(Dialog.BUTTON_POSITIVE))
         check(Device.runUntil { rv.adapter!!.itemCount == 1 })
         Device.click(list.findViewById(R.id.btn_proceed))
-        check(Device.runUntil { (dialog() as? DeviceLAddDialog)?.isShowing == true }) { Device.describe(b) }
+        check(Device.runUntil { (ShadowDialog.getLatestDialog() as? DeviceLAddDialog)?.isShowing == true }) { Device.describe(b) }
         dialog().dismiss()
         assertTrue(Device.runUntil { b.isFinishing })
         assertTrue(row().getJSONArray("deviceDetails").toString().contains("tv-fire02"))
@@ -287,7 +289,7 @@ class SettingsJobsTest {
         Device.stub("reset", "{}")
         val main = settings()
         tap(main, "Device List")
-        check(Device.runUntil { dialog().findViewById<RecyclerView>(R.id.rv_devices)?.adapter?.itemCount == 1 })
+        check(Device.runUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_devices)?.adapter?.itemCount == 1 })
         val list = dialog()
         val rv = list.findViewById<RecyclerView>(R.id.rv_devices)
         Device.runUntil(1) { false }
@@ -302,14 +304,14 @@ class SettingsJobsTest {
     @Test
     fun inviteFriendsSharesTheAppLink() { // J44
         tap(settings(), "Invite Friends")
-        val send = Device.others.last { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val send = outside(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("play.google.com/store/apps/details?id=com.talnera.neestream.mobile"))
     }
 
     @Test
     fun rateUsOpensTheStorePage() { // J45
         tap(settings(), "Rate us")
-        assertEquals(Uri.parse("market://details?id=com.talnera.neestream.mobile"), Device.others.last().data)
+        assertEquals(Uri.parse("market://details?id=com.talnera.neestream.mobile"), outside(Intent.ACTION_VIEW).data)
     }
 
     @Test
@@ -350,7 +352,7 @@ class SettingsJobsTest {
         val a = open("My Location", EdgehostActivity::class.java)
         val sp = a.findViewById<Spinner>(R.id.sp_location)
         check(Device.runUntil { sp.count > 0 })
-        assertEquals(listOf("Select country", "United Arab Emirates"), (0 until sp.count).map { sp.getItemAtPosition(it).toString() })
+        assertEquals(listOf("Select country", "United Arab Emirates"), (0 until sp.count).map { (sp.getItemAtPosition(it) as Country).name })
     }
 
     @Test
