@@ -1,7 +1,9 @@
 package com.talnera.neestream.mobile
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,16 +27,31 @@ object Device {
     val started = mutableListOf<Activity>()
     val current: Activity get() = started.last()
 
+    private var appSeen: App? = null
+
+    /** Each test has a new application: forget earlier screens, start the manifest's providers as a device does. */
+    private fun fresh() {
+        if (appSeen === app) return
+        appSeen = app; started.clear(); others.clear()
+        // A new process on a device: Parse's statics from an earlier test must not stay.
+        com.parse.Parse::class.java.getDeclaredMethod("destroy").apply { isAccessible = true }.invoke(null)
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
+    }
+
     /** Starts the manifest's launcher activity, as the home screen does. */
     fun launch(): Activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
     fun start(intent: Intent): Activity {
+        fresh()
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get().also { started += it }
     }
 
     /** Runs the app until [done] holds, starting every activity it asks for; false on timeout. */
     fun runUntil(seconds: Long = 30, done: () -> Boolean): Boolean {
+        fresh()
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))

@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
 class Categories {
     @SerializedName("categories")
     @Expose
-    var categories: ArrayList<Category>? = null
+    var categories: ArrayList<Category>? = arrayListOf()
 }

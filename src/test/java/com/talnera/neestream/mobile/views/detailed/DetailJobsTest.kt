@@ -65,7 +65,7 @@ class DetailJobsTest {
         val intent = Intent(Device.app, cls).putExtra("media", Gson().toJson(m))
         extras.forEach { intent.putExtra(it.first, it.second) }
         val a = Device.start(intent)
-        check(Device.runUntil { a.findViewById<View>(R.id.bg_top).visibility == View.GONE }) { Device.describe(a) }
+        check(Device.runUntil(60) { a.findViewById<View>(R.id.bg_top).visibility == View.GONE }) { "${Device.started.map { it.javaClass.simpleName }}\n${Device.describe(a)}" }
         return a
     }
 

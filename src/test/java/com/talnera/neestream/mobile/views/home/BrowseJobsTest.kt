@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.squareup.picasso.PicassoProvider
 import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.Device
 import com.talnera.neestream.mobile.R
@@ -27,18 +26,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs J11-J20: browse the home tabs, see all, the watchlist, favourites and search (issue 8). */
 @RunWith(RobolectricTestRunner::class)
 class BrowseJobsTest {
-    @Before fun reset() {
-        Device.stub("reset", "{}")
-        Device.started.clear()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
+    /** The stand-in is shared: a reset can meet another one under way, so it is retried. */
+    @Before fun reset() = check((1..3).any { runCatching { Device.stub("reset", "{}") }.isSuccess || run { Thread.sleep(2000); false } })
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
     private fun texts(v: View) = all(v).filterIsInstance<TextView>().map { it.text.toString() }

@@ -12,11 +12,9 @@ import android.widget.EditText
 import android.widget.SearchView
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.parse.Parse
-import com.squareup.picasso.PicassoProvider
 import com.talnera.neestream.mobile.Device
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.settings.Country
@@ -27,7 +25,6 @@ import com.talnera.neestream.mobile.utils.dialogs.DeviceLAddDialog
 import com.talnera.neestream.mobile.utils.dialogs.OtpVerificationDialog
 import com.talnera.neestream.mobile.utils.provider.MySuggestionProvider
 import com.talnera.neestream.mobile.views.MainActivity
-import com.talnera.neestream.mobile.views.Splash
 import com.talnera.neestream.mobile.views.account.LoginActivity
 import com.talnera.neestream.mobile.views.account.UpdatePasswordActivity
 import com.talnera.neestream.mobile.views.edgehost.EdgehostActivity
@@ -43,7 +40,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -57,11 +53,10 @@ import java.util.Base64
 class SettingsJobsTest {
     private val uuid = "robolectric-settings"
 
-    /** Each test is a fresh start of the app, as a new process: no screens, Parse not yet set up, the manifest's providers up. */
+    /** Each test: the stand-in as seeded; the app as a new process, where Parse is not yet set up. */
     @Before fun start() {
-        Device.started.clear(); Device.others.clear()
+        Device.stub("reset", "{}")
         Parse::class.java.getDeclaredMethod("destroy").apply { isAccessible = true }.invoke(null)
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     /** Signs in the seeded user on this test's device (one device for all, so the user's device limit holds). */
@@ -71,7 +66,7 @@ class SettingsJobsTest {
     private fun settings(): Activity {
         val main = signIn()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_settings
-        check(Device.runUntil { main.findViewById<TextView>(R.id.tv_email)?.text?.isNotEmpty() == true }) { Device.describe(main) }
+        check(Device.runUntil { main.findViewById<TextView>(R.id.tv_email)?.text?.isNotEmpty() == true }) { state(main) }
         return main
     }
 
@@ -89,7 +84,7 @@ class SettingsJobsTest {
     private fun editProfile(): EditProfileActivity {
         Device.click(settings().findViewById(R.id.btn_edit_profile))
         val edit = Device.await(EditProfileActivity::class.java)
-        check(Device.runUntil { edit.findViewById<View>(R.id.pb_main).visibility != View.VISIBLE }) { Device.describe(edit) }
+        check(Device.runUntil { edit.findViewById<View>(R.id.pb_main).visibility != View.VISIBLE }) { state(edit) }
         return edit
     }
 
@@ -97,6 +92,8 @@ class SettingsJobsTest {
         if (v is ViewGroup) (0 until v.childCount).joinToString(" ") { text(v.getChildAt(it)) } else (v as? TextView)?.text?.toString() ?: ""
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()!!
+    /** What went on, for a failed check: the screens started, the last dialog, the screen. */
+    private fun state(a: Activity) = "${Device.started.map { it.javaClass.simpleName }} ${ShadowDialog.getLatestDialog()?.let { text(it.window!!.decorView) }}\n" + Device.describe(a)
     private fun outside(action: String): Intent = Device.others.run { check(Device.runUntil(5) { any { it.action == action } }); last { it.action == action } }
     private fun dialogSays(s: String) = Device.runUntil(15) { ShadowDialog.getLatestDialog()?.let { it.isShowing && text(it.window!!.decorView).contains(s) } == true }
     private fun toastSays(s: String) = Device.runUntil(15) { ShadowToast.getTextOfLatestToast() == s }
@@ -131,7 +128,7 @@ class SettingsJobsTest {
         sp.setSelection((0 until sp.count).first { (sp.getItemAtPosition(it) as Country).name == "United Kingdom" })
         Device.runUntil(1) { false }
         Device.click(edit.findViewById(R.id.bt_save))
-        check(Device.runUntil { edit.isFinishing }) { Device.describe(edit) }
+        check(Device.runUntil { edit.isFinishing }) { state(edit) }
         assertEquals("560001", row().getString("zip"))
         assertEquals("44", row().getString("country"))
     }
@@ -159,7 +156,7 @@ class SettingsJobsTest {
         assertEquals(edit.getString(R.string.too_short), email.error)
         email.type("new.mail@stub.test")
         Device.click(edit.findViewById(R.id.tv_verify_email))
-        check(Device.runUntil { edit.supportFragmentManager.findFragmentByTag("HappyStreaming")?.isResumed == true }) { Device.describe(edit) }
+        check(Device.runUntil { edit.supportFragmentManager.findFragmentByTag("HappyStreaming")?.isResumed == true }) { state(edit) }
         assertTrue(Device.stub("mail?to=new.mail@stub.test").contains("Verify your email"))
     }
 
@@ -171,7 +168,7 @@ class SettingsJobsTest {
         val label = edit.findViewById<TextView>(R.id.tv_verify_mobile)
         assertEquals(edit.getString(R.string.verify), label.text.toString())
         Device.click(label)
-        check(Device.runUntil { (ShadowDialog.getLatestDialog() as? OtpVerificationDialog)?.isShowing == true }) { Device.describe(edit) }
+        check(Device.runUntil { (ShadowDialog.getLatestDialog() as? OtpVerificationDialog)?.isShowing == true }) { state(edit) }
         val otp = dialog()
         otp.findViewById<EditText>(R.id.firstPinView).type("00000")
         Device.click(otp.findViewById(R.id.d_submit))
@@ -200,8 +197,7 @@ class SettingsJobsTest {
         Device.click(a.findViewById(R.id.btn_change_password))
         assertTrue(Device.runUntil { Device.describe(a).contains("Current password is incorrect") })
         assertFalse(a.isFinishing)
-        // the stand-in is shared: the new password is the one it had
-        field(R.id.et_current_password).type("secret1")
+        field(R.id.et_current_password).type("secret1"); field(R.id.et_password).type("secret2"); field(R.id.et_rpt_password).type("secret2")
         Device.click(a.findViewById(R.id.btn_change_password))
         assertTrue(Device.runUntil { a.isFinishing })
     }
@@ -224,14 +220,10 @@ class SettingsJobsTest {
         assertEquals("[1]", row().getJSONArray("languageIds").toString())
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_search
         check(Device.runUntil { main.findViewById<RecyclerView>(R.id.rv_search)?.adapter != null })
+        main.findViewById<SearchView>(R.id.searchView).setQuery("river", false)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tv_no_data).visibility)
         main.findViewById<SearchView>(R.id.searchView).setQuery("dil", false)
         assertEquals(main.getString(R.string.no_media_found_search), main.findViewById<TextView>(R.id.tv_no_data).text.toString())
-        // the stand-in is shared: Hindi is chosen again
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_settings
-        check(Device.runUntil { main.findViewById<RecyclerView>(R.id.rv_profile_items) != null })
-        tap(main, "Language")
-        chooseLanguage(Device.await(LanguageActivity::class.java), "Hindi")
-        assertEquals("[1,2]", row().getJSONArray("languageIds").toString())
     }
 
     /** Types a code on the Add Device screen and sends it. */
@@ -255,12 +247,11 @@ class SettingsJobsTest {
 
     @Test
     fun deviceIsPairedByItsCodeAndTheLimitAsksToFreeASlot() { // J42
-        Device.stub("reset", "{}")
         val main = settings()
         tap(main, "Add Device")
         val a = Device.await(AddDevice::class.java)
         addDevice(a, "TV4K01")
-        check(Device.runUntil { (ShadowDialog.getLatestDialog() as? DeviceLAddDialog)?.isShowing == true }) { Device.describe(a) }
+        check(Device.runUntil { (ShadowDialog.getLatestDialog() as? DeviceLAddDialog)?.isShowing == true }) { state(a) }
         dialog().dismiss()
         assertTrue(Device.runUntil { a.isFinishing })
         assertTrue(row().getJSONArray("deviceDetails").toString().contains("tv-tv4k01"))
@@ -268,7 +259,7 @@ class SettingsJobsTest {
         tap(main, "Add Device")
         val b = Device.await(AddDevice::class.java)
         addDevice(b, "FIRE02")
-        check(Device.runUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_devices)?.adapter?.itemCount == 2 }) { Device.describe(b) }
+        check(Device.runUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_devices)?.adapter?.itemCount == 2 }) { state(b) }
         val list = dialog()
         Device.click(list.findViewById(R.id.btn_proceed))
         assertTrue(list.isShowing) // nothing removed yet
@@ -278,7 +269,7 @@ class SettingsJobsTest {
         Device.click((dialog() as androidx.appcompat.app.AlertDialog).getButton(Dialog.BUTTON_POSITIVE))
         check(Device.runUntil { rv.adapter!!.itemCount == 1 })
         Device.click(list.findViewById(R.id.btn_proceed))
-        check(Device.runUntil { (ShadowDialog.getLatestDialog() as? DeviceLAddDialog)?.isShowing == true }) { Device.describe(b) }
+        check(Device.runUntil { (ShadowDialog.getLatestDialog() as? DeviceLAddDialog)?.isShowing == true }) { state(b) }
         dialog().dismiss()
         assertTrue(Device.runUntil { b.isFinishing })
         assertTrue(row().getJSONArray("deviceDetails").toString().contains("tv-fire02"))
@@ -286,7 +277,6 @@ class SettingsJobsTest {
 
     @Test
     fun myDevicesAreListedAndOneIsRemoved() { // J43
-        Device.stub("reset", "{}")
         val main = settings()
         tap(main, "Device List")
         check(Device.runUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_devices)?.adapter?.itemCount == 1 })
@@ -381,7 +371,7 @@ class SettingsJobsTest {
         val splash = Device.launch()
         Device.runUntil(3) { false }
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.tv_info).visibility)
-        assertFalse(Device.started.any { it is LoginActivity })
+        assertTrue(Device.current === splash) // and it goes nowhere
     }
 
     @Test

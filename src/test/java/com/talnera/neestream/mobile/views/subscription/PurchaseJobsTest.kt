@@ -75,7 +75,6 @@ class PurchaseJobsTest {
         Device.signIn()
         val subs = Device.start(Intent(Device.app, SubscriptionActivity::class.java)
             .putExtra("media", """{"mediaId":101,"title":"River Days"}""")) // a title of the Basic pack
-        run { subs.findViewById<ViewGroup>(R.id.rv_subscription).childCount == 2 }
         tap(subs, "Basic")
         assertEquals("Already subscribed to Basic", ShadowToast.getTextOfLatestToast())
         tap(subs, "Gold")
@@ -88,13 +87,11 @@ class PurchaseJobsTest {
     fun myPlan() {
         val main = Device.signIn()
         Device.click(main.findViewById(R.id.navigation_settings))
-        run { find(main, "My Plan") != null }
         tap(main, "My Plan")
         val plan = Device.await(MyplanActivity::class.java)
         run { text(plan, R.id.tv_subscriber_id) == "SUB7" && find(plan, "30 days") != null }
         assertTrue(find(plan, "Basic") != null)
         plan.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager_main).currentItem = 1
-        run { find(plan, "Gold") != null }
         tap(plan, "Gold")
         assertTrue(ShadowToast.getTextOfLatestToast().contains("You already have an active premium pack"))
     }
@@ -110,7 +107,6 @@ class PurchaseJobsTest {
         Device.click(Device.await(NoActiveSubscription::class.java).findViewById(R.id.btn_my_plan))
         val plan = Device.await(MyplanActivity::class.java)
         plan.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager_main).currentItem = 1
-        run { find(plan, "Basic") != null }
         tap(plan, "Basic")
         val form = Device.await(SubscriptionDetailsActivity::class.java) // no country yet: the profile comes first
         run { text(form, R.id.et_phone) == "8888888888" && form.findViewById<Spinner>(R.id.sp_location).count > 1 }
@@ -134,7 +130,6 @@ class PurchaseJobsTest {
     /** Signs in and taps the buy button of "Gold Heist" (103), which the Basic pack does not hold. */
     private fun openLockedTitle(): Activity {
         val main = Device.signIn()
-        run { find(main, "Gold Heist") != null }
         tap(main, "Gold Heist")
         val title = Device.await(MoviesDetailedActivity::class.java)
         run { title.findViewById<View>(R.id.tv_player_buy_premium).visibility == View.VISIBLE }
@@ -165,8 +160,9 @@ class PurchaseJobsTest {
     private fun find(a: Activity, text: String) = views(a.window.decorView).firstOrNull { it.isShown && it is TextView && it.text.toString() == text }
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    /** Taps the nearest clickable view around the shown text, as a finger on that card would. */
+    /** Waits for the text, then taps the nearest clickable view around it, as a finger on that card would. */
     private fun tap(a: Activity, text: String) {
+        run { find(a, text) != null }
         var v: View = find(a, text) ?: error("no \"$text\" on\n" + Device.describe(a))
         while (views(v).none { it.hasOnClickListeners() }) v = v.parent as View
         Device.click(views(v).first { it.hasOnClickListeners() })
