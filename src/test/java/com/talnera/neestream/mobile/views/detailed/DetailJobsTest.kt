@@ -243,6 +243,8 @@ class DetailJobsTest {
         login.findViewById<TextView>(R.id.et_password).text = "secret1"
         Device.click(login.findViewById(R.id.btn_signin))
         Device.await(NoActiveSubscription::class.java)
+        // The catalogue the detail screens read locally, as an earlier visit of the main screen keeps it.
+        com.parse.ParseObject.pinAll(com.parse.ParseQuery.getQuery<com.parse.ParseObject>("ALL_CONTENTS").find())
         val m = media(101)
         for (cls in listOf(MoviesDetailedActivity::class.java, SeriesDetailedActivity::class.java, SeasonsDetailedActivity::class.java, LiveTvDetailedActivity::class.java)) {
             ShadowDialog.reset()

@@ -163,7 +163,7 @@ class PurchaseJobsTest {
     /** Waits for the text, then taps the nearest clickable view around it, as a finger on that card would. */
     private fun tap(a: Activity, text: String) {
         run { find(a, text) != null }
-        var v: View = find(a, text) ?: error("no \"$text\" on\n" + Device.describe(a))
+        var v: View = find(a, text) ?: error("no \"$text\" on\n" + Device.describe(a) + ((a as? SubscriptionActivity)?.let { "DBG fName=${it.fName} list=${it.list.size} dlg=${org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text} started=${Device.started.map { x -> x.javaClass.simpleName + (if (x.isFinishing) "x" else "") }}" }))
         while (views(v).none { it.hasOnClickListeners() }) v = v.parent as View
         Device.click(views(v).first { it.hasOnClickListeners() })
     }
