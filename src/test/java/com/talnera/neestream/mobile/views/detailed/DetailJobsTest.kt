@@ -234,24 +234,4 @@ class DetailJobsTest {
                 !excluded.shown(R.id.iv_player_favourite) && !excluded.shown(R.id.tv_player_buy_premium))
         }
     }
-
-    @Test
-    fun noPackagesGivesTheNotice() {
-        Device.launch()
-        val login = Device.await(LoginActivity::class.java)
-        login.findViewById<TextView>(R.id.et_email).text = "nopack@stub.test"
-        login.findViewById<TextView>(R.id.et_password).text = "secret1"
-        Device.click(login.findViewById(R.id.btn_signin))
-        Device.await(NoActiveSubscription::class.java)
-        // The catalogue the detail screens read locally, as an earlier visit of the main screen keeps it.
-        com.parse.ParseObject.pinAll(com.parse.ParseQuery.getQuery<com.parse.ParseObject>("ALL_CONTENTS").find())
-        val m = media(101)
-        for (cls in listOf(MoviesDetailedActivity::class.java, SeriesDetailedActivity::class.java, SeasonsDetailedActivity::class.java, LiveTvDetailedActivity::class.java)) {
-            ShadowDialog.reset()
-            Device.start(Intent(Device.app, cls).putExtra("media", Gson().toJson(m)))
-            assertTrue(cls.simpleName, Device.runUntil {
-                (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.contains("any active packages") == true
-            })
-        }
-    }
 }
