@@ -122,7 +122,7 @@ class PremiumPurchaseActivity : BaseAppCompatActivity(), PaymentResultWithDataLi
                 checkBox_refferal_code_prepaid_payment.isChecked = false
                 checkBox_refferal_code.isChecked = false
                 til_refferal_code_input.error = null
-                et_refferal_code_input.visibility = View.GONE
+                til_refferal_code_input.visibility = View.GONE
                 tv_title_referal_code.visibility = View.GONE
 
             }
@@ -133,7 +133,7 @@ class PremiumPurchaseActivity : BaseAppCompatActivity(), PaymentResultWithDataLi
             if (checkBox_refferal_code.isChecked) {
                 checkBox_refferal_code_prepaid_payment.isChecked = false
                 checkBox_direct_payment.isChecked = false
-                et_refferal_code_input.visibility = View.VISIBLE
+                til_refferal_code_input.visibility = View.VISIBLE
                 tv_title_referal_code.visibility = View.VISIBLE
             }
         }
@@ -142,7 +142,7 @@ class PremiumPurchaseActivity : BaseAppCompatActivity(), PaymentResultWithDataLi
             if (checkBox_refferal_code_prepaid_payment.isChecked) {
                 checkBox_refferal_code.isChecked = false
                 checkBox_direct_payment.isChecked = false
-                et_refferal_code_input.visibility = View.VISIBLE
+                til_refferal_code_input.visibility = View.VISIBLE
                 tv_title_referal_code.visibility = View.VISIBLE
             }
         }

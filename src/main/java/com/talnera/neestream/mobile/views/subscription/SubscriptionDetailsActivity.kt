@@ -51,6 +51,7 @@ class SubscriptionDetailsActivity : AppCompatActivity(), RestApiListener {
     private var blockPhone: Boolean = false
     private var subscription: ResSubscripitionBymedia.PackageObject? = null
     private var media: Medium? = null
+    private val timer = Timer()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +72,7 @@ class SubscriptionDetailsActivity : AppCompatActivity(), RestApiListener {
         }
         // Runs autoLogin with request code 100 straight away and then every 5000 ms on a
         // background timer thread, for as long as the timer keeps running.
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 viewModel.autoLogin(100, this@SubscriptionDetailsActivity)
             }
@@ -142,6 +143,11 @@ class SubscriptionDetailsActivity : AppCompatActivity(), RestApiListener {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     /**
