@@ -234,4 +234,23 @@ class DetailJobsTest {
                 !excluded.shown(R.id.iv_player_favourite) && !excluded.shown(R.id.tv_player_buy_premium))
         }
     }
+
+    /** A user without packages who opens a detail screen gets the notice; the catalogue is kept locally as the main screen keeps it. */
+    @Test
+    fun noPackagesGivesTheNotice() {
+        val login = Device.launch().let { Device.await(LoginActivity::class.java) }
+        login.findViewById<TextView>(R.id.et_email).text = "nopack@stub.test"
+        login.findViewById<TextView>(R.id.et_password).text = "secret1"
+        Device.click(login.findViewById(R.id.btn_signin))
+        Device.await(NoActiveSubscription::class.java)
+        for (table in listOf("ALL_CONTENTS", "LIVE_CONTENTS")) ParseObject.pinAll(ParseQuery.getQuery<ParseObject>(table).find())
+        val m = media(101)
+        for (cls in listOf(MoviesDetailedActivity::class.java, SeriesDetailedActivity::class.java, SeasonsDetailedActivity::class.java, LiveTvDetailedActivity::class.java)) {
+            ShadowDialog.reset()
+            Device.start(Intent(Device.app, cls).putExtra("media", Gson().toJson(m)))
+            assertTrue(cls.simpleName, Device.runUntil {
+                (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == AppConstants.MSG_NO_PACKAGE_ACTIVE
+            })
+        }
+    }
 }
