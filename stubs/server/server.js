@@ -251,9 +251,11 @@ const api = {
     if (!o || !m || m.contentType != 4) return err(404, 'Channel not found');
     if (!o.get('applicableIds').includes(m.mediaId) || o.get('excludedMedia').includes(m.mediaId)) return err(403, 'Subscribe to watch catch-up of this channel');
     const days = {};
-    for (const c of seed.catchup[m.mediaId] || []) (days[day(-c.daysAgo)] ||= []).push({ catchupDate: day(-c.daysAgo), catchupTime: c.time,
-      streamName: `${m.streamName}_${day(-c.daysAgo)}_${c.time.replace(':', '')}`, categoryId: m.categoryId, genId: m.genre[0].id, genreName: m.genre[0].name,
-      mediaId: m.mediaId, posterUrl: m.posterUrl, title: c.title, videoUrl: m.videoUrl.androidUrl.url });
+    for (const c of seed.catchup[m.mediaId] || []) {
+      const streamName = `${m.streamName}_${day(-c.daysAgo)}_${c.time.replace(':', '')}`; // each programme has its own URL (the sample stream)
+      (days[day(-c.daysAgo)] ||= []).push({ catchupDate: day(-c.daysAgo), catchupTime: c.time, streamName, categoryId: m.categoryId, genId: m.genre[0].id,
+        genreName: m.genre[0].name, mediaId: m.mediaId, posterUrl: m.posterUrl, title: c.title, videoUrl: m.videoUrl.androidUrl.url.replace(/[^/]*$/, `catchup/${streamName}.ts`) });
+    }
     const mediaDetails = Object.entries(days).map(([d, l]) => ({ catchupDate: d, streamName: m.streamName, isTokenEnabled: String(m.isTokenEnabled), catchupList: l }));
     return mediaDetails.length ? ok('Catch-up of ' + m.title, { mediaDetails }) : err(404, 'No catchup media available');
   },
@@ -321,6 +323,7 @@ async function main() {
   app.use(express.raw({ type: 'multipart/*', limit: '20mb' }), express.json({ limit: '5mb' }));
   app.use(express.static(path.join(__dirname, 'public')));
   app.use('/img/up', express.static(UP));
+  app.get('/vod/catchup/:programme.ts', (req, res) => res.sendFile(path.join(__dirname, 'public/vod/sample.ts')));
   app.get('/api-android/verifyEmail/:t', async (req, res) => {
     const t = st.mailTok[req.params.t], o = t && await userRow(t.userId);
     if (!o) return res.status(404).send('Link expired');

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** J21-J28: the detail screens, the player, favourites and Cast, signed in as the seeded user. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,12 +134,14 @@ class DetailJobsTest {
         Device.signIn()
         val a = open(LiveTvDetailedActivity::class.java, media(301))
         check(Device.runUntil { a.has("Evening News") })
+        // the day holding Evening News, after its Morning News
         val days = a.findViewById<RecyclerView>(R.id.rv_live_catchup)
-        days.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recycler_view_list).clickAt(0)
+        (0 until days.adapter!!.itemCount).map { days.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<RecyclerView>(R.id.recycler_view_list) }
+            .first { it.adapter!!.itemCount == 2 }.clickAt(1)
         val player = next(MediaPlayer::class.java)
         val list = Gson().fromJson(player.intent.getStringExtra("CATCH_UP_MEDIA_LIST"), Array<Medium>::class.java)
-        assertEquals("Morning News", list[player.intent.getIntExtra("selectedPlayListTrack", -1)].title)
-        assertTrue(Device.runUntil { player.cinePlayerPro.isPlayerCreated })
+        assertEquals("Evening News", list[player.intent.getIntExtra("selectedPlayListTrack", -1)].title)
+        assertTrue(Device.runUntil { player.findViewById<PlayerView>(R.id.player_view).player?.currentMediaItem?.playbackProperties?.uri.toString().endsWith("_2000.ts") })
     }
 
     @Test
@@ -154,7 +155,7 @@ class DetailJobsTest {
         val player = next(MediaPlayer::class.java)
         assertTrue(Device.runUntil { player.cinePlayerPro.isPlayerCreated })
         val exo = player.findViewById<PlayerView>(R.id.player_view).player!!
-        assertTrue(exo.currentMediaItem!!.playbackProperties!!.uri.toString().contains("sample.wav?token="))
+        assertTrue(exo.currentMediaItem!!.playbackProperties!!.uri.toString().contains("sample.ts?token="))
         assertTrue(player.cinePlayerPro.getCurrentPosition() >= 500)
         assertTrue(Device.runUntil { Device.stub("analytics?socket=player").contains("\"mediaid\":\"101\"") })
     }
@@ -184,24 +185,13 @@ class DetailJobsTest {
         assertEquals(ExpandedControlsActivity::class.java.name, options.castMediaOptions!!.notificationOptions!!.targetActivityClassName)
     }
 
-    /** A small MPEG-TS file holding one MPEG-2 video track of the given height (a sequence header, no pictures). */
-    private fun videoFile(height: Int): String {
-        fun crc(b: List<Int>) = b.fold(-1) { c0, x -> var c = c0 xor (x shl 24); repeat(8) { c = if (c < 0) (c shl 1) xor 0x04C11DB7 else c shl 1 }; c }
-        fun section(vararg b: Int) = listOf(0) + b.toList() + crc(b.toList()).let { c -> listOf(c ushr 24, c ushr 16, c ushr 8, c).map { it and 0xFF } }
-        fun packet(pid: Int, payload: List<Int>) = listOf(0x47, 0x40 or (pid shr 8), pid and 0xFF, 0x10) + payload + List(184 - payload.size) { 0xFF }
-        val pes = listOf(0, 0, 1, 0xE0, 0, 0, 0x80, 0, 0, 0, 0, 1, 0xB3, 0x16, height shr 8, height and 0xFF, 0x13, 0xFF, 0xFF, 0xE0, 0x18, 0, 0, 1, 0xB8, 0, 0, 1, 0)
-        val ts = packet(0, section(0, 0xB0, 13, 0, 1, 0xC1, 0, 0, 0, 1, 0xF0, 0)) + packet(0x1000, section(2, 0xB0, 18, 0, 1, 0xC1, 0, 0, 0xE1, 0, 0xF0, 0, 2, 0xE1, 0, 0xF0, 0)) +
-            packet(0x100, pes) + packet(0x1FFF, listOf()) + packet(0x1FFF, listOf())
-        return File.createTempFile("video", ".ts").apply { writeBytes(ts.map { it.toByte() }.toByteArray()) }.toURI().toString()
-    }
-
     private fun player(m: Medium) = Robolectric.buildActivity(MediaPlayer::class.java, Intent(Device.app, MediaPlayer::class.java).putExtra("media", Gson().toJson(m))).setup()
 
     /** The player's choices: Auto or one of the stream's heights; after a stop it goes on from where it stopped, not from the title's play head. */
     @Test
     fun playerQualityAndPlayHeadChoices() {
         Device.signIn()
-        val video = player(media(101).apply { videoUrl!!.androidUrl!!.url = videoFile(288) }).get()
+        val video = player(media(101)).get()
         val tracker = video.cinePlayerPro.tracker
         check(Device.runUntil { tracker.currentMappedTrackInfo?.getTrackGroups(0)?.length == 1 })
         for ((pick, fixed) in listOf(1 to true, 0 to false)) {
