@@ -58,7 +58,7 @@ async function reset() {
   seed = JSON.parse(fs.readFileSync(path.join(__dirname, 'seed.json')));
   media = {};
   for (const id in seed.media) media[id] = full(id);
-  st = { otp: {}, userOtp: {}, mail: {}, mailTok: {}, orders: {}, paid: new Set(), ppTok: new Set(), ph: {}, tv: [...seed.tvCodes], an: { player: [], activity: [] } };
+  st = { otp: {}, userOtp: {}, mail: {}, mailTok: {}, orders: {}, paid: new Set(), ppTok: new Set(), ph: {}, fail: {}, tv: [...seed.tvCodes], an: { player: [], activity: [] } };
   for (const u in seed.playheads) st.ph[u] = new Map(Object.entries(seed.playheads[u]).map(([m, p]) => [+m, p]));
   const cls = { ...expand(seed.classes), UserDetails: [], StubAccount: [] };
   for (const a of seed.accounts) { const u = newUser(a); cls.UserDetails.push(u.row); cls.StubAccount.push(u.acc); }
@@ -321,6 +321,12 @@ async function main() {
 
   const app = express();
   app.use(express.raw({ type: 'multipart/*', limit: '20mb' }), express.json({ limit: '5mb' }));
+  app.use((req, res, next) => { // POST /stub/fail: the next request to that path answers with that HTTP status
+    const p = decodeURIComponent(req.path).trim(), s = st.fail[p];
+    if (!s) return next();
+    delete st.fail[p];
+    res.status(s).json(err(s, 'Stand-in failure'));
+  });
   app.use(express.static(path.join(__dirname, 'public')));
   app.use('/img/up', express.static(UP));
   app.get('/vod/catchup/:programme.ts', (req, res) => res.sendFile(path.join(__dirname, 'public/vod/sample.ts')));
@@ -365,6 +371,7 @@ async function main() {
     if (b.orderId) st.paid.add('o:' + b.orderId); else if (b.userId && b.packOrMovieId) st.paid.add(`${b.userId}:${b.packOrMovieId}`); else return res.status(400).json({});
     res.json({ ok: true });
   });
+  app.post('/stub/fail', (req, res) => { st.fail[req.body.path] = +req.body.status || 500; res.json({ ok: true }); });
   app.get('/stub/analytics', (req, res) => res.json(req.query.socket ? st.an[req.query.socket] || [] : st.an));
   const rest = app.listen(8080, H);
   const sockets = [[2083, 'player'], [2053, 'activity']].map(([port, kind]) =>
