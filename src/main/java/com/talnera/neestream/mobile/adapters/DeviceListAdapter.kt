@@ -33,8 +33,9 @@ class DeviceListAdapter(
         holder.tvDate.text =
             "Last login : " + dataList[i].lastLogin
 
-        // Only device types 2, 3, 4, 5, 6, 8, 9 and 10 set an icon; any other type leaves whatever
-        // image the recycled view or layout already holds.
+        // Only device types 2, 3, 4, 5, 6, 8, 9 and 10 set their own icon; any other type keeps
+        // the layout's generic icon, set here again since the row may be recycled.
+        holder.ivDevice.setImageResource(R.drawable.ic_device_list)
         if (dataList[i].deviceType == 3) {
             holder.ivDevice.setImageResource(R.drawable.ic_device_android)
         }

@@ -107,7 +107,7 @@ public object Helper {
                 // characters.
                 TextUtils.copySpansFrom(
                     source,
-                    start, builder.length,
+                    start, start + builder.length,
                     null, sp, 0
                 )
                 sp

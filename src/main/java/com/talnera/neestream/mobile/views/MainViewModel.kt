@@ -79,8 +79,8 @@ class MainViewModel(private val restApiListener: RestApiListener) :
             ParseQuery.getQuery<ParseObject>("App_Config").findInBackground(
                 FindCallback<ParseObject> {
                         list, e ->
-                    if (e == null) {
-                        // Only the first App_Config row is used; an empty result list throws here.
+                    if (e == null && list.isNotEmpty()) {
+                        // Only the first App_Config row is used.
                         list[0].pinInBackground()
                         // The listener is called before the config string is saved, so it cannot
                         // read the new value from TinyDB yet.
@@ -91,8 +91,9 @@ class MainViewModel(private val restApiListener: RestApiListener) :
                             "${configObject.getString("config")}"
                         )
                     } else {
-                        // On failure the listener is not called.
+                        // A failed query or an empty result reaches the listener as an error.
                         print(e)
+                        restApiListener.onParseError(reqCode, context.getString(R.string.something_went_wrong))
                     }
                 }
             )

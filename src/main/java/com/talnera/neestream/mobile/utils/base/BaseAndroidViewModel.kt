@@ -1,12 +1,12 @@
 package com.talnera.neestream.mobile.utils.base
 
-import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import com.talnera.neestream.mobile.App
 
 /**
- * Every subclass gets its own new Application instance rather than the running app's.
+ * Every subclass gets the running app as its Application.
  */
-open class BaseAndroidViewModel : AndroidViewModel(Application()) {
+open class BaseAndroidViewModel : AndroidViewModel(App.instance) {
 
 
 

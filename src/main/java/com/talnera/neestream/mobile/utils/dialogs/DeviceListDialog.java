@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -108,8 +109,7 @@ public class DeviceListDialog extends Dialog implements DeviceListAdapter.Device
         ReqLogout reqLogout = new ReqLogout(String.valueOf(DataRepository.INSTANCE.userId(c)), uUid);
         viewModel.logOut(REQ_LOGOUT, c, reqLogout);
         pb.setVisibility(View.VISIBLE);
-        // Proceed stays disabled until the logout reply arrives; onError does nothing, so a failed
-        // logout leaves it disabled and the progress bar visible.
+        // Proceed stays disabled until the logout reply or error arrives.
         btnProceed.setEnabled(false);
     }
 
@@ -200,11 +200,14 @@ public class DeviceListDialog extends Dialog implements DeviceListAdapter.Device
 
     @Override
     public void onError(int req_code, String error) {
-
+        btnProceed.setEnabled(true);
+        pb.setVisibility(View.INVISIBLE);
+        Toast.makeText(c, "" + error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onParseError(int req_code, String error) {
+        onError(req_code, error);
     }
 
     @Override

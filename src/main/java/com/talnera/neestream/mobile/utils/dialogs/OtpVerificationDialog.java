@@ -177,6 +177,6 @@ public class OtpVerificationDialog extends Dialog implements RestApiListener {
 
     @Override
     public void onParseError(int req_code, String error) {
-
+        onError(req_code, error);
     }
 }

@@ -221,7 +221,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
         DataRepository.account().forgotPassword(reqForgotPassword).enqueue(object : Callback<ResForgotPassword> {
             override fun onResponse(call: Call<ResForgotPassword>, response: Response<ResForgotPassword>) {
                 // Only a body code of 200 counts as success. Any other code reports the server's
-                // message as an error, and a non-2xx HTTP status reaches neither callback.
+                // message as an error, and a non-2xx HTTP status reports something_went_wrong.
                 if (response.isSuccessful) {
                     val res = response.body()
                     val code = res!!.code
@@ -230,7 +230,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     } else {
                         restApiListener.onError(reqCode, response.body()!!.message!!)
                     }
-                }
+                } else restApiListener.onError(reqCode, context.getString(R.string.something_went_wrong))
             }
 
             // Transport failures, such as a timeout or no route, arrive here rather than in
@@ -257,7 +257,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     } else {
                         restApiListener.onError(reqCode, response.body()!!.message!!)
                     }
-                }
+                } else restApiListener.onError(reqCode, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResponseChangePassword>, t: Throwable) {
@@ -281,7 +281,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     } else {
                         restApiListener.onError(reqCode, response.body()!!.message!!)
                     }
-                }
+                } else restApiListener.onError(reqCode, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResProfileUpdate>, t: Throwable) {
@@ -307,7 +307,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                         // field as the other methods do.
                         restApiListener.onError(reqCode, response.message())
                     }
-                }
+                } else restApiListener.onError(reqCode, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResProfileImageUpload>, t: Throwable) {
@@ -331,7 +331,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     } else {
                         restApiListener.onError(reqCode, response.body()!!.message!!)
                     }
-                }
+                } else restApiListener.onError(reqCode, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResDeviceRegistration>, t: Throwable) {
@@ -392,7 +392,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     // response is forwarded whatever its value.
                     responses!!.code
                     restApiListener.onResponse(reqCode, responses)
-                }
+                } else restApiListener.onError(reqCode, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResBasic>, t: Throwable) {
@@ -426,7 +426,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     }
                     restApiListener.onResponse(reqCode, responses)
 
-                }
+                } else restApiListener.onError(reqCode, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<Authenticate>, t: Throwable) {
@@ -449,7 +449,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     // listener.
                     responses!!.code
                     restApiListener.onResponse(reqCode, responses)
-                }
+                } else restApiListener.onError(reqCode, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResLogout>, t: Throwable) {
@@ -469,8 +469,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
         val objectId = TinyDB(context).getString("objectId")
         val query = ParseQuery.getQuery<ParseObject>("UserDetails")
         query.fromLocalDatastore()
-        // Errors here are printed and the listener is not called, so a missing local record leaves
-        // the caller waiting.
+        // Errors here, such as a missing local record, reach the listener as a parse error.
         query.getInBackground(objectId, object : GetCallback<ParseObject> {
             override fun done(`object`: ParseObject?, e: ParseException?) {
                 if (e == null) {
@@ -479,6 +478,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     print(`object`)
                 } else {
                     print(e)
+                    restApiListener.onParseError(reqCode, context.getString(R.string.something_went_wrong))
                 }
 
             }
@@ -571,8 +571,9 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     restApiListener.onParseResponse(0, responseParse)
 
                 } else {
-                    // Failures are printed only, and the listener gets no error callback.
+                    // Failures are printed and reported to the listener under the same code 0.
                     print(e)
+                    restApiListener.onParseError(0, context.getString(R.string.something_went_wrong))
                 }
             }
         })
@@ -598,7 +599,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     } else {
                         restApiListener.onError(code, response.body()!!.message!!)
                     }
-                }
+                } else restApiListener.onError(code, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResVerifyEmail>, t: Throwable) {
@@ -621,7 +622,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     } else {
                         restApiListener.onError(code, response.body()!!.message!!)
                     }
-                }
+                } else restApiListener.onError(code, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResVerifyEmail>, t: Throwable) {
@@ -647,7 +648,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     } else {
                         restApiListener.onError(code, response.body()!!.message!!)
                     }
-                }
+                } else restApiListener.onError(code, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResBasic>, t: Throwable) {
@@ -670,7 +671,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     } else {
                         restApiListener.onError(code, response.body()!!.message!!)
                     }
-                }
+                } else restApiListener.onError(code, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResOtpVerify>, t: Throwable) {
@@ -696,7 +697,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     } else {
                         restApiListener.onError(code, response.body()!!.message!!)
                     }
-                }
+                } else restApiListener.onError(code, context.getString(R.string.something_went_wrong))
             }
 
             override fun onFailure(call: Call<ResVerifyEmail>, t: Throwable) {

@@ -122,13 +122,12 @@ class SignUpActivity  : BaseAppCompatActivity(), RestApiListener {
 
         var isValid = true
 
-        // The empty check trims, but the length check does not, so "  a" passes as non-empty and
-        // is 3 characters long.
+        // Both the empty check and the length check trim, so "  a" counts as one character.
         if (et_name.text.toString().trim().isEmpty()) {
             et_name.error = getString(R.string.name_required)
             isValid = false
         }
-        else if(et_name.text.toString().length < 3) {
+        else if(et_name.text.toString().trim().length < 3) {
             et_name.error = getString(R.string.too_short)
             isValid = false
         }

@@ -138,7 +138,7 @@ class UpdatePasswordActivity : BaseAppCompatActivity() {
             failWithMessageIf("New & repeated password must be same") { editable ->
                 val password = this@UpdatePasswordActivity.findViewById<EditText>(R.id.et_password)
                 // The check compares raw text with no trimming. "abc " and "abc" count as
-                // different here, although the trimmed value is what gets sent.
+                // different here, and the raw value is what gets sent.
                 !password.text.toString().isBlank() && editable.toString() != password.text.toString()
             }
         }
@@ -172,9 +172,9 @@ class UpdatePasswordActivity : BaseAppCompatActivity() {
         val userId = DataRepository.userId(this)
         val currentPwd = findViewById<EditText>(R.id.et_current_password).text.toString()
         // The new password is read from the repeat field, not et_password; validation has already
-        // required the two to be equal, so either would give the same text. Only this value is
-        // trimmed, while the current password is sent exactly as typed.
-        val newPwd = findViewById<EditText>(R.id.et_rpt_password).text.toString().trim()
+        // required the two to be equal, so either would give the same text. Like the current
+        // password, it is sent exactly as typed, as sign-in sends it.
+        val newPwd = findViewById<EditText>(R.id.et_rpt_password).text.toString()
         val param = RequestChangePassword(currentPwd, newPwd, userId)
         viewModel.updatePassword(this, REQ_CODE_CHANGE_PASS, param)
         // The button is hidden while the request is in flight, so it can't be tapped twice.

@@ -9,7 +9,7 @@ class ErrorActivity : BaseAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dialog_mobile_otp_verification)
+        setContentView(R.layout.fragment_common_error)
 
     }
     /**

@@ -1,6 +1,7 @@
 package com.talnera.neestream.mobile.views.account
 
 import android.app.Activity
+import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
@@ -16,6 +17,7 @@ import com.talnera.neestream.mobile.Device
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.utils.TinyDB
 import com.talnera.neestream.mobile.views.MainActivity
+import com.talnera.neestream.mobile.views.error.ErrorActivity
 import com.talnera.neestream.mobile.views.home.HomeFragment
 import com.talnera.neestream.mobile.views.more.MoreFragment
 import com.talnera.neestream.mobile.views.myplan.MyplanActivity
@@ -242,6 +244,25 @@ class AccountJobsTest {
         Device.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes))
         Device.await(LoginActivity::class.java)
         assertTrue(!devices(u).contains(me))
+    }
+
+    @Test
+    fun mainScreenBearsAnEmptyAppConfig() {
+        val u = user(30)
+        try {
+            call("http://127.0.0.1:1337/parse/classes/App_Config/conf000001", """{"_method":"DELETE"}""", keys = true)
+            login().signIn(u.email)
+            val main = Device.await(MainActivity::class.java)
+            Device.runUntil(5) { false }
+            assertTrue(!main.isFinishing && TinyDB(main).getString(AppConstants.TINY_APP_CONFIG)!!.isEmpty())
+        } finally { Device.stub("reset", "{}") }
+    }
+
+    @Test
+    fun errorScreenShowsItsMessage() {
+        val error = Device.start(Intent(Device.app, ErrorActivity::class.java))
+        val shown = error.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as? TextView
+        assertEquals(error.getString(R.string.something_went_wrong), shown?.text?.toString())
     }
 
     @Test
