@@ -213,11 +213,11 @@ public object Helper {
     fun sortRelatedVideos(medium: Medium, content: Categories, type: Int): ArrayList<Medium> {
         val arrayList = arrayListOf<Medium>()
         val finalList = arrayListOf<Medium>()
-        // arrayList keeps growing across matching categories and is scanned again each time, so
-        // media from earlier categories can be added to finalList more than once.
+        // arrayList holds the media of the matching category being scanned.
         for (categoryList in content.categories!!) {
             if (categoryList!!.contentType != null) {
                 if (categoryList.contentType == type) {
+                    arrayList.clear()
                     arrayList.addAll(categoryList.media!!)
                     for (arrayListMedium in arrayList) {
                         if (arrayListMedium.langId == medium.langId) {
@@ -261,9 +261,9 @@ public object Helper {
     }
 
     fun formatToDigitalClock(miliSeconds:Long) : String {
-        // Hours wrap at 24: 90,000,000 ms (25 h) formats as "1h 00m". The hour branch passes
+        // Hours are not wrapped: 90,000,000 ms (25 h) formats as "25h 00m". The hour branch passes
         // seconds, but the format string does not print them.
-        val hour = TimeUnit.MILLISECONDS.toHours(miliSeconds).toInt() % 24
+        val hour = TimeUnit.MILLISECONDS.toHours(miliSeconds).toInt()
         val minute = TimeUnit.MILLISECONDS.toMinutes(miliSeconds).toInt() % 60
         val second = TimeUnit.MILLISECONDS.toSeconds(miliSeconds).toInt() % 60
 

@@ -193,7 +193,7 @@ class LiveTvDetailedActivity : BaseAppCompatActivity() {
                     }
                 } else {
                     Handler().postDelayed({
-                        alert("You don't have any active packages subscription. Please contact support for further information.", getString(R.string.app_name)) {
+                        if (!isFinishing) alert("You don't have any active packages subscription. Please contact support for further information.", getString(R.string.app_name)) {
                             yesButton { }
                         }.show()
                     }, 1000)
@@ -216,7 +216,7 @@ class LiveTvDetailedActivity : BaseAppCompatActivity() {
 
             } else {
                 Handler().postDelayed({
-                    alert("Your account is currently in INACTIVE state. Please contact support for further information.", getString(R.string.app_name)) {
+                    if (!isFinishing) alert("Your account is currently in INACTIVE state. Please contact support for further information.", getString(R.string.app_name)) {
                         yesButton { }
                     }.show()
                 }, 1000)

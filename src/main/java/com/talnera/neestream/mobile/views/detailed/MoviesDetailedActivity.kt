@@ -161,7 +161,7 @@ private fun offlineValidation() {
             // The alert is delayed by 1000 ms, so it shows after the screen has settled rather
             // than during layout.
             Handler().postDelayed({ // the video is not playable
-                alert(
+                if (!isFinishing) alert(
                     "You don't have any active packages subscription. Please contact support for further information.",
                     getString(R.string.app_name)
                 ) {
@@ -173,7 +173,7 @@ private fun offlineValidation() {
         }
     } else {
         Handler().postDelayed({ // the video is not playable
-            alert(
+            if (!isFinishing) alert(
                 "Your account is currently in INACTIVE state. Please contact support for further information.",
                 getString(R.string.app_name)
             ) {
@@ -409,6 +409,8 @@ private fun setupRelatedVideosOther() {
                 rv_player_related_videos.layoutManager =
                     LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
                 rv_player_related_videos.adapter = adapter
+                // Kept so the "view more" button can open the same list.
+                mediaList = dynamic
                 if (dynamic.isEmpty()) {
                     tv_releated_header.visibility = View.GONE
                     iv_view_more_related.visibility = View.GONE
@@ -586,7 +588,7 @@ override fun onParseResponse(requestCode: Int, model: Any) {
                 temporaryFix(playable)
             } else {
                 Handler().postDelayed({ // the video is not playable
-                    alert(
+                    if (!isFinishing) alert(
                         "You don't have any active packages subscription. Please contact support for further information.",
                         getString(R.string.app_name)
                     ) {
@@ -609,7 +611,7 @@ override fun onParseResponse(requestCode: Int, model: Any) {
             }
         } else {
             Handler().postDelayed({ // the video is not playable
-                alert(
+                if (!isFinishing) alert(
                     "Your account is currently in INACTIVE state. Please contact support for further information.",
                     getString(R.string.app_name)
                 ) {

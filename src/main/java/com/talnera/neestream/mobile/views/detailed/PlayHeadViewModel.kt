@@ -19,8 +19,7 @@ class PlayHeadViewModel(private val restApiListener: RestApiListener):BaseAndroi
         if (ConnectivityReceiver.isConnected()){
         DataRepository.playHead().getPlayHead(DataRepository.userId(context),mediaId).enqueue(object: Callback<PlayHeadRes> {
             override fun onResponse(call: Call<PlayHeadRes>, response: Response<PlayHeadRes>) {
-                // A non-successful HTTP response reaches neither listener callback, so the caller
-                // waits indefinitely.
+                // A non-successful HTTP response is reported through its status message.
                 if (response.isSuccessful){
                     // Success needs both HTTP success and a body code of 200; any other body code
                     // is reported through the body's message.
@@ -30,11 +29,13 @@ class PlayHeadViewModel(private val restApiListener: RestApiListener):BaseAndroi
                         restApiListener.onError(reqCode,response.body()!!.message!!)
                     }
 
+                }else{
+                    restApiListener.onError(reqCode,response.message())
                 }
             }
 
             override fun onFailure(call: Call<PlayHeadRes>, t: Throwable) {
-                restApiListener.onError(reqCode,t.localizedMessage)
+                restApiListener.onError(reqCode,t.localizedMessage ?: t.toString())
             }
 
         })

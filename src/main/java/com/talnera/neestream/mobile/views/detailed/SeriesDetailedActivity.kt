@@ -215,7 +215,7 @@ class SeriesDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
                     // The alert is delayed by one second, 1000 ms, and the screen is still updated
                     // by temporaryFix after the if/else.
                     Handler().postDelayed({
-                        alert("You don't have any active packages subscription. Please contact support for further information.", getString(R.string.app_name)) {
+                        if (!isFinishing) alert("You don't have any active packages subscription. Please contact support for further information.", getString(R.string.app_name)) {
                             positiveButton(android.R.string.yes) {}
                         }.show()
                     }, 1000)
@@ -228,7 +228,7 @@ class SeriesDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
                 // Inactive accounts never reach temporaryFix, so bg_top stays visible and the play
                 // and buy controls keep the state set in setupUI.
                 Handler().postDelayed({
-                    alert("Your account is currently in INACTIVE state. Please contact support for further information.", getString(R.string.app_name)) {
+                    if (!isFinishing) alert("Your account is currently in INACTIVE state. Please contact support for further information.", getString(R.string.app_name)) {
                         positiveButton(android.R.string.yes) {}
                     }.show()
                 }, 1000)
@@ -280,6 +280,7 @@ class SeriesDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
             iv_player_play.visibility = View.INVISIBLE
         } else {
             tv_player_buy_premium.visibility = View.INVISIBLE
+            iv_player_play.visibility = View.VISIBLE
         }
 
         // Exclusion overrides the playable result: even a playable item has its play, favourite
@@ -307,9 +308,9 @@ class SeriesDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
                 val toast = Toast.makeText(this, "Payment successful", Toast.LENGTH_SHORT)
                 toast.show()
                 var resApplicbaleIds = Gson().fromJson(data.getStringExtra("subscripitionBymedia"), ResSubscriptionData::class.java)
-                // Only the buy button is hidden; playable is not changed, so the play button stays
-                // as the last subscription check left it.
-                tv_player_buy_premium.visibility = View.INVISIBLE
+                // The paid item becomes playable: the buy button is hidden and the play button shown.
+                playable = true
+                temporaryFix(playable)
             }
         }
     }

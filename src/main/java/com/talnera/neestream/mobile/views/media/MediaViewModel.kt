@@ -58,11 +58,13 @@ public class MediaViewModel(private val restApiListener: RestApiListener) : Base
                     } else {
                         restApiListener.onError(reqCode, response.message())
                     }
+                } else {
+                    restApiListener.onError(reqCode, response.message())
                 }
             }
 
             override fun onFailure(call: Call<ResAddOrRemoveFav>, t: Throwable) {
-                restApiListener.onError(reqCode, t.localizedMessage)
+                restApiListener.onError(reqCode, t.localizedMessage ?: t.toString())
             }
         })
     }
@@ -83,11 +85,13 @@ public class MediaViewModel(private val restApiListener: RestApiListener) : Base
                     responseBody.let {
                         restApiListener.onResponse(reqCode, it!!)
                     }
+                } else {
+                    restApiListener.onError(reqCode, response.message())
                 }
             }
 
             override fun onFailure(call: Call<AuthRes>, t: Throwable) {
-                restApiListener.onError(reqCode, t.localizedMessage)
+                restApiListener.onError(reqCode, t.localizedMessage ?: t.toString())
             }
         })
     }
@@ -106,11 +110,13 @@ public class MediaViewModel(private val restApiListener: RestApiListener) : Base
                     responseBody.let {
                         restApiListener.onResponse(reqCode, it!!)
                     }
+                } else {
+                    restApiListener.onError(reqCode, response.message())
                 }
             }
 
             override fun onFailure(call: Call<AuthRes>, t: Throwable) {
-                restApiListener.onError(reqCode, t.localizedMessage)
+                restApiListener.onError(reqCode, t.localizedMessage ?: t.toString())
             }
         })
     }
@@ -129,11 +135,13 @@ public class MediaViewModel(private val restApiListener: RestApiListener) : Base
                     responseBody.let {
                         restApiListener.onResponse(reqCode, it!!)
                     }
+                } else {
+                    restApiListener.onError(reqCode, response.message())
                 }
             }
 
             override fun onFailure(call: Call<AuthRes>, t: Throwable) {
-                restApiListener.onError(reqCode, t.localizedMessage)
+                restApiListener.onError(reqCode, t.localizedMessage ?: t.toString())
             }
         })
     }
@@ -152,11 +160,13 @@ public class MediaViewModel(private val restApiListener: RestApiListener) : Base
                     responseBody.let {
                         restApiListener.onResponse(reqCode, it!!)
                     }
+                } else {
+                    restApiListener.onError(reqCode, response.message())
                 }
             }
 
             override fun onFailure(call: Call<AuthRes>, t: Throwable) {
-                restApiListener.onError(reqCode, t.localizedMessage)
+                restApiListener.onError(reqCode, t.localizedMessage ?: t.toString())
             }
         })
     }
@@ -217,6 +227,7 @@ public class MediaViewModel(private val restApiListener: RestApiListener) : Base
                         print(contents[0])
                     } else {
                         print(e)
+                        restApiListener.onParseError(reqCode, context.getString(R.string.something_went_wrong))
                     }
                 }
             })

@@ -21,6 +21,7 @@ import com.talnera.neestream.mobile.expandedcontrols.ExpandedControlsActivity
 import com.talnera.neestream.mobile.model.main.Categories
 import com.talnera.neestream.mobile.model.main.Medium
 import com.talnera.neestream.mobile.repository.DataRepository
+import com.talnera.neestream.mobile.repository.RestApiListener
 import com.talnera.neestream.mobile.views.account.LoginActivity
 import com.talnera.neestream.mobile.views.detailed.series.SeasonsDetailedActivity
 import com.talnera.neestream.mobile.views.player.MediaPlayer
@@ -34,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -90,6 +92,8 @@ class DetailJobsTest {
         // other kinds (an episode from search or favourites) take their related titles from MORE_CONTENTS
         val episode = open(MoviesDetailedActivity::class.java, media(2101))
         assertTrue(Device.runUntil { episode.has("Harbour Town") })
+        Device.click(episode.findViewById(R.id.iv_view_more_related))
+        assertTrue(next(ShowAllMoreChild::class.java).has("Harbour Town"))
     }
 
     @Test
@@ -223,6 +227,50 @@ class DetailJobsTest {
             assertTrue(cls.simpleName, excluded.shown(R.id.tv_player_info) && !excluded.shown(R.id.iv_player_play) &&
                 !excluded.shown(R.id.iv_player_favourite) && !excluded.shown(R.id.tv_player_buy_premium))
         }
+    }
+
+    /** A purchase made from the series screen shows its play button there, as on the other detail screens. */
+    @Test
+    fun seriesPlaysAfterItsPurchase() {
+        Device.signIn()
+        val a = open(SeriesDetailedActivity::class.java, media(103))
+        Device.click(a.findViewById(R.id.tv_player_buy_premium))
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("payment_status", true))
+        assertTrue(a.shown(R.id.iv_player_play) && !a.shown(R.id.tv_player_buy_premium))
+        Device.click(a.findViewById(R.id.iv_player_play))
+        next(MediaPlayer::class.java)
+    }
+
+    /** No channels kept on the device: the related tab gives its notice. */
+    @Test
+    fun relatedChannelsWithNoneKeptLocally() {
+        Device.signIn()
+        val kept = { ParseQuery.getQuery<ParseObject>("LIVE_CONTENTS").fromLocalDatastore().find() }
+        check(Device.runUntil { kept().isNotEmpty() })
+        ParseObject.unpinAll(kept())
+        val a = open(LiveTvDetailedActivity::class.java, media(301))
+        assertTrue(Device.runUntil { a.has("Related Channels") && a.has("No related channels available") })
+    }
+
+    /** An HTTP error status reaches the screen: catch-up gives its notice, the player its message, the play head its error. */
+    @Test
+    fun serverErrorsAreReported() {
+        Device.signIn()
+        Device.stub("fail", """{"path":"/api-android/getCatchupContents","status":500}""")
+        val a = open(LiveTvDetailedActivity::class.java, media(301))
+        assertTrue(Device.runUntil { a.has("No catchup media available") && !a.shown(R.id.pb) })
+        Device.stub("fail", """{"path":"/token/key/android/vod/index.php","status":500}""")
+        val video = player(media(101).apply { videoUrl!!.androidUrl!!.isTokenEnabled = true }).get()
+        assertTrue(Device.runUntil { video.has("Internal Server Error") })
+        Device.stub("fail", """{"path":"/streamappanalytics/getLastPlayHeadPosition/${DataRepository.userId(Device.app)}/101","status":500}""")
+        val errors = mutableListOf<String>()
+        PlayHeadViewModel(object : RestApiListener {
+            override fun onResponse(requestCode: Int, model: Any) {}
+            override fun onError(requestCode: Int, msg: String) { errors += msg }
+            override fun onParseError(requestCode: Int, error: String) {}
+            override fun onParseResponse(requestCode: Int, model: Any) {}
+        }).getPlayHead(Device.app, 1, 101)
+        assertTrue(Device.runUntil { errors == listOf("Internal Server Error") })
     }
 
     /** A user without packages who opens a detail screen gets the notice; the catalogue is kept locally as the main screen keeps it. */

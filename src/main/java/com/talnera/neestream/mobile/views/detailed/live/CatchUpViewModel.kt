@@ -21,11 +21,13 @@ class CatchUpViewModel(private val restApiListener: RestApiListener){
                     }else{
                         restApiListener.onError(code,response.message())
                     }
+                }else{
+                    restApiListener.onError(code,response.message())
                 }
             }
 
             override fun onFailure(call: Call<ResCatchUp>, t: Throwable) {
-                restApiListener.onError(code,t.localizedMessage)
+                restApiListener.onError(code,t.localizedMessage ?: t.toString())
             }
 
         })

@@ -122,6 +122,8 @@ class LiveTvCatchupFragment : Fragment(),RestApiListener,OnCatchup {
                         url.add(catchup.videoUrl!!.trim())
                     }
                 }
+            } else {
+                onError(requestCode, "")
             }
         }
     }
@@ -171,8 +173,8 @@ class LiveTvCatchupFragment : Fragment(),RestApiListener,OnCatchup {
         medium.videoUrl!!.androidUrl!!.streamName=catchup.streamName
         val newList=ArrayList<Medium>()
         var selectedPlayListTrack=0
-        // Collects entries up to and including the clicked one; e.g. clicking the third of five
-        // gives a list of three with index 2.
+        // Collects entries up to and including the clicked one, then reverses them; e.g. clicking
+        // the third of five gives a list of three with the clicked one at index 0.
         for((i,v) in mediaList.withIndex()){
             newList.add(v)
             if (catchup.videoUrl==v.videoUrl!!.androidUrl!!.url){

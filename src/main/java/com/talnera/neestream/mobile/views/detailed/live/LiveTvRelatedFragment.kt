@@ -55,7 +55,9 @@ class LiveTvRelatedFragment : Fragment(), OnItemLive {
         query.fromLocalDatastore()
         query.findInBackground(object : FindCallback<ParseObject> {
             override fun done(records: MutableList<ParseObject>?, e: ParseException?) {
-                if (e == null && records != null) {
+                // The screen may have been left before the query answers; its view is gone then.
+                if (view == null) return
+                if (e == null && records != null && records.isNotEmpty()) {
                     // Only the first record is read; its "media" field holds the whole category
                     // set as one JSON string.
                     val categories: Categories? = Gson().fromJson(records[0].getString("media").toString(), Categories::class.java)
@@ -87,8 +89,11 @@ class LiveTvRelatedFragment : Fragment(), OnItemLive {
                         }
 
                 } else {
-                    // Query errors only reach standard output, and the list is left unset.
+                    // With no channels kept on the device, or a failed query, the list gives the
+                    // same notice as with no related channels; errors also reach standard output.
                     print(e)
+                    requireView().findViewById<RecyclerView>(R.id.rv_live_related).layoutManager = LinearLayoutManager(activity)
+                    requireView().findViewById<RecyclerView>(R.id.rv_live_related).adapter = InfoAdapter("No related channels available")
                 }
             }
         })

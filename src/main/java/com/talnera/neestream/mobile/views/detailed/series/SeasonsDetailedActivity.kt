@@ -182,7 +182,7 @@ class SeasonsDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
 
       } else {
         // The one second delay lets the screen finish laying out before the dialog opens.
-        Handler().postDelayed({ alert("You don't have any active packages subscription. Please contact support for further information.",
+        Handler().postDelayed({ if (!isFinishing) alert("You don't have any active packages subscription. Please contact support for further information.",
             getString(R.string.app_name)) {
           positiveButton(android.R.string.yes) {
 
@@ -191,7 +191,7 @@ class SeasonsDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
       }
 
     } else {
-      Handler().postDelayed({ alert("Your account is currently in INACTIVE state. Please contact support for further information.",
+      Handler().postDelayed({ if (!isFinishing) alert("Your account is currently in INACTIVE state. Please contact support for further information.",
           getString(R.string.app_name)) {
         positiveButton(android.R.string.yes) {
 
@@ -233,11 +233,11 @@ class SeasonsDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
   private fun setupGenre() {
     val genre = StringBuilder()
 
-    // Every name gets a trailing separator when there are two or more genres, e.g. "Drama | Crime
-    // | ", and a single genre gets none.
+    // Names are joined with " | " when there are two or more genres, e.g. "Drama | Crime", and a
+    // single genre gets none.
     for (g: Genre in medium.genre!!) {
       genre.append(g.name)
-      if (medium.genre!!.size > 1)
+      if (medium.genre!!.size > 1 && g !== medium.genre!!.last())
         genre.append(" | ")
     }
 
@@ -377,7 +377,7 @@ class SeasonsDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
           temporaryFix(playable)
 
         } else {
-          Handler().postDelayed({ alert("You don't have any active packages subscription. Please contact support for further information.",
+          Handler().postDelayed({ if (!isFinishing) alert("You don't have any active packages subscription. Please contact support for further information.",
               getString(R.string.app_name)) {
             positiveButton(android.R.string.yes) {
 
@@ -405,7 +405,7 @@ class SeasonsDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
         }
 
       } else {
-        Handler().postDelayed({ alert("Your account is currently in INACTIVE state. Please contact support for further information.",
+        Handler().postDelayed({ if (!isFinishing) alert("Your account is currently in INACTIVE state. Please contact support for further information.",
             getString(R.string.app_name)) {
           positiveButton(android.R.string.yes) {
 
