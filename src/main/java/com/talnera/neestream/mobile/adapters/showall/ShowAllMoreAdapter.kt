@@ -47,9 +47,8 @@ class ShowAllMoreAdapter(click: OnItemAll, private val mContext: Context,private
         // vertical scroll.
         itemRowHolder.recycler_view_list.isNestedScrollingEnabled = false
 
-        // Visibility depends on the number of sections in dataList, not on the size of this
-        // section's media list.
-        if (dataList.size>10) {
+        // Shown when this section holds more media than the child row's 10.
+        if (singleSectionItems.media!!.size>10) {
             itemRowHolder.btnMore.visibility=View.VISIBLE
         }else {
             itemRowHolder.btnMore.visibility=View.INVISIBLE

@@ -57,6 +57,9 @@ class HomeFragment : Fragment(), RestApiListener, SlidingImage_Adapter.SliderCli
     private var NUM_PAGES = 0
     private var currentPage = 0
 
+    /** Advances the banner pager; cancelled when the view goes. */
+    private var swipeTimer: Timer? = null
+
     /**
      * The view model keeps this fragment as its listener, so callbacks can arrive after the
      * fragment is detached. onParseResponse therefore checks activity first.
@@ -160,14 +163,20 @@ class HomeFragment : Fragment(), RestApiListener, SlidingImage_Adapter.SliderCli
                 mPager!!.setCurrentItem(currentPage++, true)
             }
             // The timer runs on its own thread, so each tick is posted to the main thread through
-            // handler. A new Timer is created on every banner response.
-            val swipeTimer = Timer()
-            swipeTimer.schedule(object : TimerTask() {
+            // handler. A new Timer is created on every banner response and cancelled in
+            // onDestroyView.
+            swipeTimer = Timer()
+            swipeTimer!!.schedule(object : TimerTask() {
                 override fun run() {
                     handler.post(Update)
                 }
             }, 4000, 4000)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        swipeTimer?.cancel()
     }
 
     override fun onParseError(requestCode: Int, error: String) {}

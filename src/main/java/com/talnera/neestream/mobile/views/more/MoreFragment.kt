@@ -67,6 +67,10 @@ class MoreFragment : Fragment(), RestApiListener, OnItemMore {
                 positiveButton(android.R.string.yes) { }
             }.show()
             requireView().findViewById<ProgressBar>(R.id.pb).visibility = View.GONE
+            // onResume still asks for the more data, which fills this list once connected.
+            adapter = MoreAdapter(this, context as Context, list)
+            requireView().findViewById<RecyclerView>(R.id.rv_home_more).layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
+            requireView().findViewById<RecyclerView>(R.id.rv_home_more).adapter = adapter
         } else {
             requireView().findViewById<RecyclerView>(R.id.rv_home_more).layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
             requireView().findViewById<RecyclerView>(R.id.rv_home_more).setHasFixedSize(true)
@@ -111,6 +115,9 @@ class MoreFragment : Fragment(), RestApiListener, OnItemMore {
     }
 
     override fun onParseError(requestCode: Int, error: String) {
+        if (view == null) return
+        requireView().findViewById<ProgressBar>(R.id.pb).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_nodata_more).text = error
     }
 
     override fun onDestroy() {
@@ -208,6 +215,7 @@ class MoreFragment : Fragment(), RestApiListener, OnItemMore {
                             }
                         } else {
                             print(e1)
+                            onParseError(requestCode, (context as Context).getString(R.string.something_went_wrong))
                         }
                     }
 

@@ -3,6 +3,7 @@ package com.talnera.neestream.mobile.views.more
 import android.content.Context
 import android.util.Base64
 
+import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.repository.DataRepository
 import com.talnera.neestream.mobile.repository.RestApiListener
 import com.talnera.neestream.mobile.utils.TinyDB
@@ -36,19 +37,18 @@ class MoreViewModel(private val restApiListener: RestApiListener) : BaseAndroidV
             query = ParseQuery.getQuery("MORE_CONTENTS")
 
             query.findInBackground(object : FindCallback<ParseObject> {
-                override fun done(objects: MutableList<ParseObject>, e: ParseException?) {
+                override fun done(objects: MutableList<ParseObject>?, e: ParseException?) {
                     // Only the first row of MORE_CONTENTS is used and pinned to the local
-                    // datastore; an empty result throws here.
-                    if (e == null) {
+                    // datastore; a failed or empty result is reported as an error.
+                    if (e == null && objects != null && objects.size != 0) {
 
                         objects[0].pinInBackground()
                         restApiListener.onParseResponse(reqCode, objects[0] as Any)
                         var test = objects[0]
                         print(test)
                     } else {
-                        // A query error is only printed, so the listener gets no callback in this
-                        // case.
                         print(e)
+                        restApiListener.onParseError(reqCode, context.getString(R.string.something_went_wrong))
                     }
                 }
 

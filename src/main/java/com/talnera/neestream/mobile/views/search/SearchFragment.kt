@@ -260,10 +260,11 @@ class SearchFragment() :
     }
 
     /**
-     * Ignores callbacks after detach, since pb and the views are then unavailable.
+     * Ignores callbacks once the view is gone (after detach, or in the back stack), since pb and
+     * the views are then unavailable.
      */
     override fun onParseResponse(requestCode: Int, model: Any) {
-        if (activity == null)
+        if (view == null)
             return
         pb.visibility = View.GONE
         // Only REQ_ALL is handled; any other request code only hides the progress bar.
@@ -274,6 +275,8 @@ class SearchFragment() :
     }
 
     override fun onParseError(requestCode: Int, error: String) {
+        if (view == null)
+            return
         pb.visibility = View.GONE
     }
 }

@@ -1,11 +1,14 @@
 package com.talnera.neestream.mobile.views.home
 
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.talnera.neestream.mobile.AppConstants
@@ -13,6 +16,7 @@ import com.talnera.neestream.mobile.Device
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.TabsAdapter
 import com.talnera.neestream.mobile.utils.TinyDB
+import com.talnera.neestream.mobile.views.MainActivity
 import com.talnera.neestream.mobile.views.detailed.LiveTvDetailedActivity
 import com.talnera.neestream.mobile.views.detailed.MoviesDetailedActivity
 import com.talnera.neestream.mobile.views.detailed.SeriesDetailedActivity
@@ -26,8 +30,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Jobs J11-J20: browse the home tabs, see all, the watchlist, favourites and search (issue 8). */
 @RunWith(RobolectricTestRunner::class)
@@ -47,13 +54,25 @@ class BrowseJobsTest {
         Device.click(all(item).first { it.hasOnClickListeners() })
     }
 
-    /** Taps the "more" button of the row titled [row]. */
-    private fun more(root: View, row: String) {
+    private fun moreButton(root: View, row: String): View {
         var item: View = textView(root, row)
         while (item.findViewById<View>(R.id.btnMore) == null) item = item.parent as View
-        val btn = item.findViewById<View>(R.id.btnMore)
+        return item.findViewById(R.id.btnMore)
+    }
+
+    /** Taps the "more" button of the row titled [row]. */
+    private fun more(root: View, row: String) {
+        val btn = moreButton(root, row)
         assertEquals(View.VISIBLE, btn.visibility)
         Device.click(btn)
+    }
+
+    /** Deletes a seeded Parse row on the stand-in (the reset before each test restores it). */
+    private fun drop(cls: String, id: String) = with(URL(AppConstants.PARSE_URL + "classes/$cls/$id").openConnection() as HttpURLConnection) {
+        requestMethod = "DELETE"
+        setRequestProperty("X-Parse-Application-Id", AppConstants.PARSE_CLIENT_KEY)
+        setRequestProperty("X-Parse-Client-Key", AppConstants.PARSE_CLIENT_KEY)
+        check(responseCode == 200) { "delete $cls: $responseCode" }
     }
 
     private fun <T : Activity> opens(cls: Class<T>, title: String) =
@@ -77,6 +96,23 @@ class BrowseJobsTest {
         check(Device.runUntil { (pager.adapter?.count ?: 0) == 2 })
         Device.click(all(pager).first { it.hasOnClickListeners() && it.parent == pager && it.left == pager.scrollX })
         opens(MoviesDetailedActivity::class.java, "Night Run")
+    }
+
+    @Test
+    fun bannerTimerEndsWithItsHomeScreen() {
+        val main = Device.signIn()
+        fun banners() = check(Device.runUntil { main.findViewById<ViewPager>(R.id.pager)?.adapter?.count == 2 })
+        fun timers() = Thread.getAllStackTraces().keys.count { it.isAlive && it.name.startsWith("Timer-") }
+        banners()
+        val before = timers()
+        repeat(3) { nav(main, R.id.navigation_more); nav(main, R.id.navigation_home); banners() }
+        check(Device.runUntil(5) { timers() <= before }) { "${timers()} timers, $before before" }
+    }
+
+    @Test
+    fun allTabWithoutTheCatalogueStillShowsHomeRows() {
+        drop("ALL_CONTENTS", "all0000001")
+        shows(tab(Device.signIn(), "All"), "Movies", "Night Run", "Series", "Harbour Town")
     }
 
     @Test
@@ -159,6 +195,40 @@ class BrowseJobsTest {
     }
 
     @Test
+    fun seeAllOffersMoreOnlyForRowsBeyondTen() {
+        val allTab = tab(Device.signIn(), "All")
+        shows(allTab, "Movies")
+        more(allTab, "Movies")
+        val showAll = Device.await(ShowAllMore::class.java).window.decorView
+        shows(showAll, "Drama", "Action")
+        assertEquals(View.INVISIBLE, moreButton(showAll, "Action").visibility)
+        more(showAll, "Drama")
+        assertTrue(Device.await(ShowAllMoreChild::class.java).findViewById<RecyclerView>(R.id.rv_show_all_more_child).adapter!!.itemCount > 10)
+    }
+
+    @Test
+    fun watchlistWithoutMoreContentsStopsTheSpinner() {
+        drop("MORE_CONTENTS", "more000001")
+        val main = Device.signIn()
+        nav(main, R.id.navigation_more)
+        shows(main.findViewById(R.id.tv_nodata_more), main.getString(R.string.something_went_wrong))
+        assertEquals(View.GONE, main.findViewById<ProgressBar>(R.id.pb).visibility)
+    }
+
+    @Test
+    fun watchlistOpenedOfflineFillsWhenResumedOnline() {
+        Device.signIn()
+        val cm = Device.app.getSystemService(ConnectivityManager::class.java)
+        val net = cm.activeNetworkInfo
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(cm).setActiveNetworkInfo(null)
+        nav(screen.get(), R.id.navigation_more)
+        shadowOf(cm).setActiveNetworkInfo(net)
+        screen.pause().resume()
+        shows(screen.get().findViewById(R.id.rv_home_more), "My Favorites", "River Days")
+    }
+
+    @Test
     fun categoryScreenGroupsByGenre() {
         val main = Device.signIn()
         nav(main, R.id.navigation_more)
@@ -192,6 +262,16 @@ class BrowseJobsTest {
         check(Device.runUntil { fav.visibility == View.VISIBLE })
         Device.click(fav)
         check(Device.runUntil { grid.adapter!!.itemCount == n - 1 }) { "still ${grid.adapter!!.itemCount}" }
+    }
+
+    @Test
+    fun searchLeftBeforeItsLocalDataFailsIsDropped() {
+        drop("ALL_CONTENTS", "all0000001")
+        val main = Device.signIn()
+        main.findViewById<View>(R.id.navigation_search).performClick()
+        (main as FragmentActivity).supportFragmentManager.executePendingTransactions()
+        nav(main, R.id.navigation_more)
+        shows(main.findViewById(R.id.rv_home_more), "My Favorites")
     }
 
     @Test

@@ -192,9 +192,17 @@ class AllFragment : BaseFragment(), OnItem{
 
     override fun onParseError(requestCode: Int, error: String) {
         super.onParseError(requestCode, error)
+        if (activity == null)
+            return
         when (requestCode) {
             REQ_SPOTLIGHT -> {
                 Helper.setInfoCard(activity!!, error, rv_home)
+            }
+            // Without the full catalogue the tracked rows cannot be filled, so HOME is fetched as
+            // it is without user tracks.
+            REQ_TABLE_ALL -> {
+                activityList = arrayListOf()
+                parseViewModel.fetchFrom(REQ_SPOTLIGHT, "HOME")
             }
         }
     }

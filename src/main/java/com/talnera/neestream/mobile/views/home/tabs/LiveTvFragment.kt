@@ -151,6 +151,8 @@ class LiveTvFragment : BaseFragment(), OnItemAll {
 
     override fun onParseError(requestCode: Int, error: String) {
         super.onParseError(requestCode, error)
+        if (activity == null)
+            return
         if (requestCode == REQ_LIVE_TV)
             // The error text is shown in the info card in place of the list.
             Helper.setInfoCard(activity!!, error, rv_home_live)

@@ -138,6 +138,8 @@ class MoviesFragment : BaseFragment(), MovieOnItem {
 
     override fun onParseError(requestCode: Int, error: String) {
         super.onParseError(requestCode, error)
+        if (activity == null)
+            return
         if (requestCode == REQ_MOVIES)
             Helper.setInfoCard(activity!!, error, rv_home_movies)
     }

@@ -112,6 +112,7 @@ class OriginalsFragment : BaseFragment(), OnItem {
 
     override fun onParseError(requestCode: Int, error: String) {
         super.onParseError(requestCode, error)
+        if (activity == null) return
         if (requestCode == REQ_FETCH_ORGINALS) {
             Helper.setInfoCard(activity!!, error, rv_home)
 
