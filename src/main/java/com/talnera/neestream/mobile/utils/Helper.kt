@@ -300,9 +300,9 @@ public object Helper {
     }
 
     fun isValidLandPhoneNumber(target: String?): Boolean {
-        // The length test is always true when paired with ||, so only isValidString (over 4 chars)
-        // and Patterns.PHONE decide.
-        return if (target != null && isValidString(target) && (target.length < 14 || target.length > 5)) {
+        // Besides isValidString (over 4 chars), the number must be 6 to 13 characters long and
+        // match Patterns.PHONE.
+        return if (target != null && isValidString(target) && (target.length < 14 && target.length > 5)) {
             Patterns.PHONE.matcher(target).matches()
         } else {
             false

@@ -34,9 +34,7 @@ class RecommendedAdapter(
         holder.tvTitle.text = items[position].name
         holder.tvWatchType.text = items[position].description
         holder.tvPrice.text = items[position].price.toString()
-        holder.subscribe.text = context.getString(R.string.subscribed)
-        // Overwrites the line above, so every row shows the subscribe label.
-        holder.subscribe.text = context.getString(R.string.subscribe_now)
+        holder.subscribe.text = context.getString(if (subscribed) R.string.subscribed else R.string.subscribe_now)
         holder.tvValidity.text = "${items[position].validity.toString()} Days"
 
 

@@ -87,15 +87,15 @@ class RecommendedFragment : Fragment(), OnSubscription, RestApiListener {
             return
         }
         val parseObject = model as ParseObject
-        // A missing field becomes the string "null", which is non-empty and passes the check in
-        // onSubscriptionClick.
-        fName = parseObject.get("firstName").toString()
+        // A missing field, "email" object or mail stays empty, so onSubscriptionClick opens the
+        // details screen.
+        fName = parseObject.get("firstName")?.toString() ?: ""
 
         val jsonObjectParse = parseObject.getJSONObject("email")
-        email = jsonObjectParse!!["mail"].toString()
+        email = jsonObjectParse?.optString("mail") ?: ""
 
 
-        country = parseObject.get("country").toString()
+        country = parseObject.get("country")?.toString() ?: ""
 
         if (parseObject.getJSONObject("email").toString().isNotEmpty() && parseObject.getJSONObject("email") != null) {
             val jsonObjectParse = parseObject.getJSONObject("email")
@@ -105,7 +105,7 @@ class RecommendedFragment : Fragment(), OnSubscription, RestApiListener {
         // ResSubscriptionData.
         val jsonArrayPack = parseObject.getJSONArray("packages").toString()
         val resSubscriptionDataArray: Array<ResSubscriptionData> =
-            Gson().fromJson(jsonArrayPack, Array<ResSubscriptionData>::class.java)
+            Gson().fromJson(jsonArrayPack, Array<ResSubscriptionData>::class.java) ?: emptyArray()
         val subscriptionData: List<ResSubscriptionData> = resSubscriptionDataArray.toList()
         print(subscriptionData)
         val subscriptionRecommended: MutableList<ResSubscriptionData> = ArrayList()

@@ -18,6 +18,8 @@ import com.github.ybq.android.spinkit.style.ThreeBounce
 import com.google.gson.Gson
 import com.parse.ParseObject
 import kotlinx.android.synthetic.main.fragment_subscribed.view.*
+import org.jetbrains.anko.support.v4.alert
+import org.jetbrains.anko.yesButton
 
 class SubscribedFragment : Fragment(), OnSubscription, RestApiListener {
     // Lists the user's active packages and active pay-per-view items together.
@@ -54,7 +56,12 @@ class SubscribedFragment : Fragment(), OnSubscription, RestApiListener {
     }
 
     override fun onResponse(requestCode: Int, model: Any) {}
-    override fun onError(requestCode: Int, msg: String) {}
+    // A failed user data request hides the indicator and shows the message.
+    override fun onError(requestCode: Int, msg: String) {
+        if (activity == null) return
+        requireView().pb_plan.visibility = View.INVISIBLE
+        alert(msg, "") { yesButton { } }.show()
+    }
     override fun onParseResponse(requestCode: Int, model: Any) {
         // A detached fragment has no view to update, so the response is dropped and the indicator
         // state is left as is.
@@ -65,14 +72,14 @@ class SubscribedFragment : Fragment(), OnSubscription, RestApiListener {
 
         val jsonArrayPack = parseObject.getJSONArray("packages").toString()
         val resSubscriptionDataArray: Array<ResSubscriptionData> =
-            Gson().fromJson(jsonArrayPack, Array<ResSubscriptionData>::class.java)
+            Gson().fromJson(jsonArrayPack, Array<ResSubscriptionData>::class.java) ?: emptyArray()
         val subscriptionData: List<ResSubscriptionData> = resSubscriptionDataArray.toList()
 
         // Pay-per-view entries are mapped onto the same model as packages, so one adapter shows
         // both.
         val jsonArrayPayPerView = parseObject.getJSONArray("payperview").toString()
         val resSubscriptionDataPayPerViewArray: Array<ResSubscriptionData> =
-            Gson().fromJson(jsonArrayPayPerView, Array<ResSubscriptionData>::class.java)
+            Gson().fromJson(jsonArrayPayPerView, Array<ResSubscriptionData>::class.java) ?: emptyArray()
         val subscriptionPayPerViewData: List<ResSubscriptionData> =
             resSubscriptionDataPayPerViewArray.toList()
         print(subscriptionData)
@@ -107,7 +114,6 @@ class SubscribedFragment : Fragment(), OnSubscription, RestApiListener {
         }
     }
 
-    // A failed request changes nothing, so the progress indicator stays visible.
     override fun onParseError(requestCode: Int, error: String) {}
     override fun onSubscriptionClick(resSubscriptionData: ResSubscriptionData) {}
 }

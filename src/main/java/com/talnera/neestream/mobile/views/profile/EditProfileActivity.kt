@@ -357,9 +357,9 @@ class EditProfileActivity : BaseAppCompatActivity(), OtpVerificationDialog.OTPLi
                 country.setName("Select country")
                 tempArrayList.add(country)
                 for (c in list) {
-                    // Only countries whose active flag is false get a row. The !! throws if the
+                    // Only countries whose active flag is true get a row. The !! throws if the
                     // flag is null.
-                    if (!c.active!!) {
+                    if (c.active!!) {
                         tempArrayList.add(c)
                     }
                 }
@@ -383,8 +383,8 @@ class EditProfileActivity : BaseAppCompatActivity(), OtpVerificationDialog.OTPLi
     }
 
     private fun setData(user: ParseObject) {
-        // Here the "avatar" value is expected to be a String. The cast fails on any other type.
-        if (user.get("avatar").toString().length > 0) {
+        // Here the "avatar" value is expected to be a String; a missing one loads nothing.
+        if (!user.getString("avatar").isNullOrEmpty()) {
             Picasso.get().load(user.get("avatar") as String)
                 .placeholder(R.drawable.ic_user_placeholder).into(iv_user)
         }
@@ -392,9 +392,8 @@ class EditProfileActivity : BaseAppCompatActivity(), OtpVerificationDialog.OTPLi
         if (user.get("name") != null) {
             et_name.setText(user.get("name").toString())
         }
-        // The phone object and its mobile value are assumed present, because the !! throws
-        // otherwise.
-        if (user.getJSONObject("phone")!!.getString("mobile").toString().length > 0) {
+        // A missing phone object or mobile value leaves the phone field as it is.
+        if (user.getJSONObject("phone")?.optString("mobile").orEmpty().length > 0) {
             if (user.getJSONObject("phone")!!.getString("mobile") != null) {
                 et_phone.setText(user.getJSONObject("phone")!!.getString("mobile").toString())
             }
@@ -405,7 +404,7 @@ class EditProfileActivity : BaseAppCompatActivity(), OtpVerificationDialog.OTPLi
             }
         }
 
-        et_address.setText(user.get("address").toString())
+        et_address.setText(user.get("address")?.toString() ?: "")
         if (user.getJSONObject("email").toString().length > 0 && user.getJSONObject("email") != null) {
             et_email.setText(user.getJSONObject("email")!!.get("mail").toString())
             if (user.getJSONObject("email")!!.getBoolean("verified")) {
@@ -499,10 +498,10 @@ class EditProfileActivity : BaseAppCompatActivity(), OtpVerificationDialog.OTPLi
             flag = false
             et_name.error = getString(R.string.enter_valid_name)
         } else {
-            // A name shorter than 4 characters gets an error but leaves flag unchanged. The name
-            // is then simply not set on the request.
+            // A name shorter than 4 characters gets an error and blocks saving.
             if (et_name.text.length < 4) {
                 et_name.error = getString(R.string.too_short)
+                flag = false
             } else {
                 profileUpdate.name = et_name.text.toString()
             }
@@ -525,10 +524,10 @@ class EditProfileActivity : BaseAppCompatActivity(), OtpVerificationDialog.OTPLi
             flag = false
             et_email.error = getString(R.string.enter_valid_email)
         } else {
-            // As with the name, a short email sets an error without clearing flag, and emailId
-            // stays unset.
+            // As with the name, a short email sets an error and blocks saving.
             if (et_email.text.length < 4) {
                 et_email.error = getString(R.string.too_short)
+                flag = false
             } else if (Helper.isValidEmail(et_email.text.toString())) {
                 profileUpdate.emailId = et_email.text.toString()
             } else {

@@ -280,7 +280,7 @@ class SettingsFragment : Fragment(), OnItem, RestApiListener, LogoutDialog.Logou
             val responseModel =model as ParseObject
             tv_user.text= responseModel["name"].toString()
             //update profile image
-            if (responseModel["avatar"].toString().isNotEmpty()) {
+            if (!responseModel.getString("avatar").isNullOrEmpty()) {
                 val imagePath = responseModel["avatar"] as String
                 Picasso.get()
                     .load(imagePath)
@@ -297,7 +297,7 @@ class SettingsFragment : Fragment(), OnItem, RestApiListener, LogoutDialog.Logou
             val resData= Gson().fromJson<Array<ResSubscriptionData>>(
                 responseModel.getJSONArray("packages").toString(),
                 Array<ResSubscriptionData>::class.java
-            )
+            ).orEmpty()
 
             // add active packages to list
             val list=resData.toList()

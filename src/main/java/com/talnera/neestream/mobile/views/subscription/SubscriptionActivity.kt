@@ -89,20 +89,20 @@ class SubscriptionActivity : BaseAppCompatActivity(), OnSubscription {
 
     override fun onParseResponse(requestCode: Int, model: Any) {
         super.onParseResponse(requestCode, model)
-        // The "email" object must exist here: the !! below throws before the null check further
-        // down is ever reached.
+        // A missing field, "email" object or mail leaves its value empty, so the details screen
+        // runs first.
         val data = model as ParseObject
-fName = data.get("firstName").toString()
+fName = data.get("firstName")?.toString() ?: ""
        val mailObj = data.getJSONObject("email")
-        email = mailObj!!.get("mail").toString()
-          country = data.get("country").toString()
+        email = mailObj?.optString("mail") ?: ""
+          country = data.get("country")?.toString() ?: ""
         if("${data.getJSONObject("email")}".isNotEmpty()) {
             if (data.getJSONObject("email") != null)
                 emailVerified = data.getJSONObject("email")!!.getBoolean("verified")
         }
         // The "packages" array is turned into text and parsed again with Gson into
-        // ResSubscriptionData entries.
-        val packageList = Gson().fromJson("${data.getJSONArray("packages")}", Array<ResSubscriptionData>::class.java).toList()
+        // ResSubscriptionData entries; a missing array counts as none.
+        val packageList = Gson().fromJson("${data.getJSONArray("packages")}", Array<ResSubscriptionData>::class.java).orEmpty().toList()
         print(packageList)
 
         val removeList = ArrayList<ResSubscriptionData>()
@@ -128,10 +128,9 @@ fName = data.get("firstName").toString()
 
             Toast.makeText(this, "Unable to process payment! Invalid media", Toast.LENGTH_SHORT).show()
             finish()
+            // No request is queued here; otherwise the spinner stays until onResponse or onError.
+            pb.visibility = View.INVISIBLE
         }
-        // This runs straight after the request is queued, so the spinner hides before the
-        // subscription list arrives.
-        pb.visibility = View.INVISIBLE
 
     }
 

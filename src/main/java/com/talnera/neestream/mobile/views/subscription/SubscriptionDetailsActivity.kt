@@ -262,10 +262,10 @@ class SubscriptionDetailsActivity : AppCompatActivity(), RestApiListener {
         }
 
         if (et_zipcode.text.length > 0) {
-            // A zip code shorter than 4 characters only shows an error; it does not clear inputs,
-            // so the update can still be sent without the zip code.
+            // A zip code shorter than 4 characters shows an error and blocks the update.
             if (et_zipcode.text.length < 4) {
                 et_zipcode.error = getString(R.string.too_short)
+                inputs = false
             } else {
                 updateProfile.setZipCode(et_zipcode.text.toString())
             }
@@ -342,10 +342,10 @@ class SubscriptionDetailsActivity : AppCompatActivity(), RestApiListener {
                 val country = Country()
                 country.setName("Select country")
                 tempArrayList.add(country)
-                // Only countries whose getActive() returns false are copied into the spinner list,
+                // Only countries whose getActive() returns true are copied into the spinner list,
                 // so spinner positions line up with tempArrayList indices starting at 1.
                 for (i in response) {
-                    if (!i.getActive()!!) {
+                    if (i.getActive()!!) {
 
                         tempArrayList.add(i)
                     }

@@ -23,8 +23,8 @@ import retrofit2.Response
 class SubscriptionViewModel(private val restApiListener: RestApiListener) : BaseAndroidViewModel() {
 
     /**
-     * Results come back with request code 0. With no connection the listener gets onError; if any
-     * stored key is missing, nothing is called back at all.
+     * Results come back with request code 0. With no connection or a failed lookup the listener gets
+     * onError; if any stored key is missing, nothing is called back at all.
      */
     fun getUserData(context: Context) {
         if (!ConnectivityReceiver.isConnected()) {
@@ -41,14 +41,14 @@ class SubscriptionViewModel(private val restApiListener: RestApiListener) : Base
             DataRepository.initializeParseInstance(context, parseUrl!!, apiKey)
             val reqObj = ParseQuery.getQuery<ParseObject>("UserDetails")
             // On success the object is also pinned to the local Parse datastore. A failed lookup
-            // is only printed, so the listener is never told.
+            // goes to onError.
             reqObj.getInBackground(userId) { obj, e ->
                 run {
                     if (e == null) {
                         obj.pinInBackground()
                         restApiListener.onParseResponse(0, obj)
                         print(obj)
-                    } else print(e)
+                    } else restApiListener.onError(0, e.localizedMessage ?: e.toString())
 
                 }
             }
@@ -63,17 +63,17 @@ class SubscriptionViewModel(private val restApiListener: RestApiListener) : Base
                 restApiListener.onError(code, t.localizedMessage)
             }
 
-            // A non-2xx HTTP status calls neither callback. A body whose code is not 200 is
-            // reported with the HTTP status message, not the body's own message.
+            // A non-2xx HTTP status is reported with its status message; a body whose code is not
+            // 200 with the body's own message.
             override fun onResponse(call: Call<ResSubscripitionBymedia>, response: Response<ResSubscripitionBymedia>) {
                 if (response.isSuccessful) {
                     val resSubscripition = response.body()
                     if (resSubscripition!!.code == 200) {
                         restApiListener.onResponse(code, resSubscripition!!)
                     } else {
-                        restApiListener.onError(code, response.message())
+                        restApiListener.onError(code, resSubscripition.message ?: response.message())
                     }
-                }
+                } else restApiListener.onError(code, response.message())
             }
 
         })

@@ -45,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Base64
 
@@ -103,6 +104,17 @@ class SettingsJobsTest {
         setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_CLIENT_KEY"); setRequestProperty("X-Parse-Client-Key", "YOUR_PARSE_CLIENT_KEY")
     }.getInputStream().bufferedReader().use { JSONObject(it.readText()) })
 
+    /** Changes the user's row on the stand-in's Parse server before the app reads it. */
+    private fun edit(body: String) = (URL("http://127.0.0.1:1337/parse/classes/UserDetails/user000007").openConnection() as HttpURLConnection).run {
+        requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/json")
+        setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_CLIENT_KEY"); setRequestProperty("X-Parse-Client-Key", "YOUR_PARSE_CLIENT_KEY")
+        outputStream.use { it.write(body.toByteArray()) }
+        check(responseCode == 200)
+    }
+
+    private fun names(sp: Spinner) = (0 until sp.count).map { (sp.getItemAtPosition(it) as Country).name }
+    private val countries = listOf("Select country", "India", "United States", "United Kingdom", "United Arab Emirates")
+
     private fun EditText.type(s: String) = setText(s)
 
     @Test
@@ -125,12 +137,21 @@ class SettingsJobsTest {
         assertEquals(edit.getString(R.string.too_short), zip.error)
         name.type("Test User"); zip.type("560001")
         val sp = edit.findViewById<Spinner>(R.id.sp_location)
+        assertEquals(countries, names(sp)) // the active countries
         sp.setSelection((0 until sp.count).first { (sp.getItemAtPosition(it) as Country).name == "United Kingdom" })
         Device.runUntil(1) { false }
         Device.click(edit.findViewById(R.id.bt_save))
         check(Device.runUntil { edit.isFinishing }) { state(edit) }
         assertEquals("560001", row().getString("zip"))
         assertEquals("44", row().getString("country"))
+    }
+
+    @Test
+    fun profileWithoutPhotoOrAddressOpens() { // J35, J36
+        edit("""{"avatar":{"__op":"Delete"},"address":{"__op":"Delete"}}""")
+        val edit = editProfile()
+        assertEquals("Test User", edit.findViewById<EditText>(R.id.et_name).text.toString())
+        assertEquals("", edit.findViewById<EditText>(R.id.et_address).text.toString())
     }
 
     @Test
@@ -326,6 +347,11 @@ class SettingsJobsTest {
         Device.click(about.findViewById(R.id.btn_send_feedback))
         assertTrue(dialogSays("Thank you for your feedback"))
         assertEquals("", feedback.text.toString())
+        Device.stub("fail", """{"path":"/api-android/saveFeedback","status":500}""")
+        feedback.type("Great app")
+        Device.click(about.findViewById(R.id.btn_send_feedback))
+        assertTrue(dialogSays(about.getString(R.string.no_internet)))
+        assertEquals(View.VISIBLE, about.findViewById<View>(R.id.btn_send_feedback).visibility) // can send again
     }
 
     @Test
@@ -342,7 +368,7 @@ class SettingsJobsTest {
         val a = open("My Location", EdgehostActivity::class.java)
         val sp = a.findViewById<Spinner>(R.id.sp_location)
         check(Device.runUntil { sp.count > 0 })
-        assertEquals(listOf("Select country", "United Arab Emirates"), (0 until sp.count).map { (sp.getItemAtPosition(it) as Country).name })
+        assertEquals(countries, names(sp))
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.razorpay.PaymentData
 import com.squareup.picasso.PicassoProvider
 import com.talnera.neestream.mobile.Device
 import com.talnera.neestream.mobile.R
+import com.talnera.neestream.mobile.utils.TinyDB
 import com.talnera.neestream.mobile.views.MainActivity
 import com.talnera.neestream.mobile.views.account.LoginActivity
 import com.talnera.neestream.mobile.views.detailed.MoviesDetailedActivity
@@ -87,6 +88,32 @@ class PurchaseJobsTest {
         tap(subs, "Gold")
         assertTrue(ShadowToast.getTextOfLatestToast().contains("You already have an active premium pack"))
         assertEquals(subs, Device.current)
+    }
+
+    /** J29: a profile without email still lists the packages; one without a first name gets the billing profile first. */
+    @Test
+    fun incompleteProfileGoesToTheBillingProfile() {
+        Device.signIn()
+        edit("""{"email":{"__op":"Delete"}}""")
+        val bare = buyTitle()
+        assertTrue(run { find(bare, "Gold Heist") != null })
+        assertEquals("", bare.email)
+        bare.finish()
+        edit("""{"email":{"mail":"user@stub.test","verified":true},"firstName":{"__op":"Delete"}}""")
+        tap(buyTitle(), "Gold Heist")
+        Device.await(SubscriptionDetailsActivity::class.java)
+    }
+
+    /** J29: a failed package list or profile lookup is shown and stops the spinner. */
+    @Test
+    fun failedLookupsAreShown() {
+        Device.signIn()
+        Device.stub("fail", """{"path":"/api-android/getPackageDetails","status":500}""")
+        val subs = buyTitle()
+        assertTrue(run { dialogText() == "Internal Server Error" && subs.findViewById<View>(R.id.pb).visibility == View.GONE })
+        TinyDB(Device.app).putString("objectId", "nobody") // an unknown user record
+        val lost = buyTitle()
+        assertTrue(run { lost.findViewById<View>(R.id.pb).visibility == View.GONE })
     }
 
     /** J33: Settings > My Plan shows the subscriber id and the active pack with its days left; Gold is refused. */
@@ -174,6 +201,18 @@ class PurchaseJobsTest {
         val to = Device.started.take(i).lastOrNull { !it.isFinishing } ?: return@forEachIndexed
         shadowOf(to).receiveResult(a.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent)
         instrumentation.callActivityOnResume(to)
+    }
+
+    /** The package list for "Gold Heist" (103). */
+    private fun buyTitle() = Device.start(Intent(Device.app, SubscriptionActivity::class.java)
+        .putExtra("media", """{"mediaId":103,"title":"Gold Heist"}""")) as SubscriptionActivity
+
+    /** Changes user 7's row on the stand-in's Parse server. */
+    private fun edit(body: String) = (URL("http://127.0.0.1:1337/parse/classes/UserDetails/user000007").openConnection() as HttpURLConnection).run {
+        requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/json")
+        setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_CLIENT_KEY"); setRequestProperty("X-Parse-Client-Key", "YOUR_PARSE_CLIENT_KEY")
+        outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(200, responseCode)
     }
 
     /** Sets a billing profile through the stand-in's REST API before the app starts (a fixture). */

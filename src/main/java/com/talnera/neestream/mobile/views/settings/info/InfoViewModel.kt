@@ -17,14 +17,13 @@ class InfoViewModel(val restApiListener: RestApiListener) : BaseAndroidViewModel
         // caller's code.
         DataRepository.info().sendFeedback(reqFeedback).enqueue(object : Callback<ResFeedback> {
             override fun onFailure(call: Call<ResFeedback>, t: Throwable) {
-                // Network or conversion failures end here; the non-null assertion throws if the
-                // throwable has no message.
-                restApiListener.onError(code, t.localizedMessage!!)
+                // Network or conversion failures end here; a throwable without a message is reported
+                // by its own text.
+                restApiListener.onError(code, t.localizedMessage ?: t.toString())
             }
 
             override fun onResponse(call: Call<ResFeedback>, response: Response<ResFeedback>) {
-                // A non-2xx HTTP response calls neither listener method, so the caller is never
-                // told.
+                // A non-2xx HTTP response is reported as an error with its status message.
                 if (response.isSuccessful) {
                     val feedback = response.body()!!
 
@@ -35,7 +34,7 @@ class InfoViewModel(val restApiListener: RestApiListener) : BaseAndroidViewModel
                     } else {
                         restApiListener.onError(code, response.message())
                     }
-                }
+                } else restApiListener.onError(code, response.message())
             }
         })
     }
