@@ -98,7 +98,6 @@ class PurchaseJobsTest {
         val bare = buyTitle()
         assertTrue(run { find(bare, "Gold Heist") != null })
         assertEquals("", bare.email)
-        bare.finish()
         edit("""{"email":{"mail":"user@stub.test","verified":true},"firstName":{"__op":"Delete"}}""")
         tap(buyTitle(), "Gold Heist")
         Device.await(SubscriptionDetailsActivity::class.java)
