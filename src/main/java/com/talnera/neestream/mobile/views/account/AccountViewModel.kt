@@ -84,11 +84,11 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     val favoriteArray = responseParse.getJSONArray("favourites")
                     val emailObject = responseParse.getJSONObject("email")
                     // The email and phone fields are JSON objects. Only their mail and mobile
-                    // entries are stored, and a record missing either object throws here.
-                    val email = emailObject!!.get("mail").toString()
+                    // entries are stored; a record missing either stores an empty value.
+                    val email = emailObject?.optString("mail").orEmpty()
 
                     val phoneObject = responseParse.getJSONObject("phone")
-                    val phone = phoneObject!!.get("mobile").toString()
+                    val phone = phoneObject?.optString("mobile").orEmpty()
 
                     val tinyDB = TinyDB(context)
                     // These keys are the cached user state that other screens read from TinyDB.

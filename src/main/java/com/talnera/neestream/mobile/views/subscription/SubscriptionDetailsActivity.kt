@@ -172,10 +172,10 @@ class SubscriptionDetailsActivity : AppCompatActivity(), RestApiListener {
             et_name.setText("${user.get("firstName")}")
         }
         val pho = user.getJSONObject("phone")
-        var mobileNo = pho.getString("mobile")
+        var mobileNo = pho?.opt("mobile")?.toString()
         // Because of the || the block runs whenever mobileNo is not null, including when it is an
-        // empty string.
-        if (mobileNo != null || user.getJSONObject("phone").getString("mobile").toString().length > 0) {
+        // empty string; a record without a phone object or mobile value skips it.
+        if (mobileNo != null || pho?.optString("mobile").orEmpty().length > 0) {
             // blockPhone becomes true once the phone field has been emptied, and from then on the
             // stored mobile number is not written back into the field.
             if (!blockPhone) {

@@ -90,7 +90,7 @@ class PurchaseJobsTest {
         assertEquals(subs, Device.current)
     }
 
-    /** J29: a profile without email still lists the packages; one without a first name gets the billing profile first. */
+    /** J29: a profile without email still lists the packages; one without a first name (nor phone) gets the billing profile first. */
     @Test
     fun incompleteProfileGoesToTheBillingProfile() {
         Device.signIn()
@@ -98,9 +98,10 @@ class PurchaseJobsTest {
         val bare = buyTitle()
         assertTrue(run { find(bare, "Gold Heist") != null })
         assertEquals("", bare.email)
-        edit("""{"email":{"mail":"user@stub.test","verified":true},"firstName":{"__op":"Delete"}}""")
+        edit("""{"email":{"mail":"user@stub.test","verified":true},"firstName":{"__op":"Delete"},"phone":{"__op":"Delete"}}""")
         tap(buyTitle(), "Gold Heist")
-        Device.await(SubscriptionDetailsActivity::class.java)
+        val details = Device.await(SubscriptionDetailsActivity::class.java)
+        assertTrue(run { text(details, R.id.et_email) == "user@stub.test" })
     }
 
     /** J29: a failed package list or profile lookup is shown and stops the spinner. */
