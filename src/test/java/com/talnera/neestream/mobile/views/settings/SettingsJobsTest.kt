@@ -49,7 +49,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Base64
 
-/** Jobs J35-J56: the Settings tab and what it opens, and the parts that run with the app. */
+/** The Settings tab and what it opens, and the parts that run with the app. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     private val uuid = "robolectric-settings"
@@ -118,7 +118,7 @@ class SettingsJobsTest {
     private fun EditText.type(s: String) = setText(s)
 
     @Test
-    fun settingsTabShowsTheProfileSummary() { // J35
+    fun settingsTabShowsTheProfileSummary() {
         val main = settings()
         assertEquals("Test User", main.findViewById<TextView>(R.id.tv_user).text.toString())
         assertEquals("user@stub.test", main.findViewById<TextView>(R.id.tv_email).text.toString())
@@ -126,7 +126,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun editProfileSavesCountryAndZipOnlyWhenTheFormHolds() { // J36
+    fun editProfileSavesCountryAndZipOnlyWhenTheFormHolds() {
         val edit = editProfile()
         val name = edit.findViewById<EditText>(R.id.et_name)
         val zip = edit.findViewById<EditText>(R.id.et_zipcode)
@@ -147,7 +147,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun profileWithoutPhotoOrAddressOpens() { // J35, J36
+    fun profileWithoutPhotoOrAddressOpens() {
         edit("""{"avatar":{"__op":"Delete"},"address":{"__op":"Delete"}}""")
         val edit = editProfile()
         assertEquals("Test User", edit.findViewById<EditText>(R.id.et_name).text.toString())
@@ -155,7 +155,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun profilePhotoIsPickedUploadedAndShown() { // J37
+    fun profilePhotoIsPickedUploadedAndShown() {
         val edit = editProfile()
         shadowOf(Device.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Device.click(edit.findViewById(R.id.tv_changephoto))
@@ -169,7 +169,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun emailVerificationLinkIsSentFromTheProfile() { // J38
+    fun emailVerificationLinkIsSentFromTheProfile() {
         val edit = editProfile()
         val email = edit.findViewById<EditText>(R.id.et_email)
         email.type("ab")
@@ -182,7 +182,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun phoneIsVerifiedByOtpOnlyWithTheCodeSent() { // J39
+    fun phoneIsVerifiedByOtpOnlyWithTheCodeSent() {
         val edit = editProfile()
         val mobile = "98" + (System.currentTimeMillis() % 100000000).toString().padStart(8, '0')
         edit.findViewById<EditText>(R.id.et_phone).type(mobile)
@@ -204,7 +204,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun passwordChangeFollowsTheFieldRulesAndNeedsTheCurrentPassword() { // J40
+    fun passwordChangeFollowsTheFieldRulesAndNeedsTheCurrentPassword() {
         val a = open("Change Password", UpdatePasswordActivity::class.java)
         fun field(id: Int) = a.findViewById<EditText>(id)
         fun label(id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -233,7 +233,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun chosenLanguagesFilterSearch() { // J41
+    fun chosenLanguagesFilterSearch() {
         val main = settings()
         tap(main, "Language")
         chooseLanguage(Device.await(LanguageActivity::class.java), "Hindi")
@@ -254,7 +254,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun addDeviceRefusesEmptyShortAndUnknownCodes() { // J42 rules
+    fun addDeviceRefusesEmptyShortAndUnknownCodes() {
         val a = open("Add Device", AddDevice::class.java)
         val til = a.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.til_add_device)
         addDevice(a, "")
@@ -267,7 +267,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun deviceIsPairedByItsCodeAndTheLimitAsksToFreeASlot() { // J42
+    fun deviceIsPairedByItsCodeAndTheLimitAsksToFreeASlot() {
         val main = settings()
         tap(main, "Add Device")
         val a = Device.await(AddDevice::class.java)
@@ -297,7 +297,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun myDevicesAreListedAndOneIsRemoved() { // J43
+    fun myDevicesAreListedAndOneIsRemoved() {
         val main = settings()
         tap(main, "Device List")
         check(Device.runUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_devices)?.adapter?.itemCount == 1 })
@@ -313,20 +313,20 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun inviteFriendsSharesTheAppLink() { // J44
+    fun inviteFriendsSharesTheAppLink() {
         tap(settings(), "Invite Friends")
         val send = outside(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("play.google.com/store/apps/details?id=com.talnera.neestream.mobile"))
     }
 
     @Test
-    fun rateUsOpensTheStorePage() { // J45
+    fun rateUsOpensTheStorePage() {
         tap(settings(), "Rate us")
         assertEquals(Uri.parse("market://details?id=com.talnera.neestream.mobile"), outside(Intent.ACTION_VIEW).data)
     }
 
     @Test
-    fun aboutFaqTermsAndPrivacyPagesOpen() { // J46
+    fun aboutFaqTermsAndPrivacyPagesOpen() {
         val about = open("About Neestream", AboutUs::class.java)
         for ((button, page) in listOf(R.id.btn_about to "about", R.id.btn_faq to "faq", R.id.btn_terms to "terms", R.id.btn_privacy to "privacy")) {
             Device.click(about.findViewById(button))
@@ -337,7 +337,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun feedbackIsSentOnlyWhenWritten() { // J47
+    fun feedbackIsSentOnlyWhenWritten() {
         val about = open("About Neestream", AboutUs::class.java)
         val feedback = about.findViewById<EditText>(R.id.et_feedback)
         feedback.type("  ")
@@ -355,7 +355,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun logoutRemovesTheDeviceClearsDataAndShowsLogin() { // J48
+    fun logoutRemovesTheDeviceClearsDataAndShowsLogin() {
         tap(settings(), "Logout")
         Device.click(dialog().findViewById(R.id.btn_yes))
         Device.await(LoginActivity::class.java)
@@ -364,7 +364,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun myLocationListsTheStreamingLocations() { // J50
+    fun myLocationListsTheStreamingLocations() {
         val a = open("My Location", EdgehostActivity::class.java)
         val sp = a.findViewById<Spinner>(R.id.sp_location)
         check(Device.runUntil { sp.count > 0 })
@@ -372,7 +372,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun eachScreenReportsOnTheActivitySocket() { // J52
+    fun eachScreenReportsOnTheActivitySocket() {
         fun reports(screen: String) = Regex("\"deviceid\":\"$uuid\",\"userid\":\"7\",\"screen\":\"$screen\"")
             .findAll(Device.stub("analytics?socket=activity").replace(" ", "")).count()
         val before = reports("AboutUs")
@@ -382,7 +382,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun offlineTheListenerHearsItAndScreensTakeTheirOfflineBranch() { // J53
+    fun offlineTheListenerHearsItAndScreensTakeTheirOfflineBranch() {
         val main = settings()
         var heard: Boolean? = null
         Device.app.setConnectivityListener(object : ConnectivityReceiver.ConnectivityReceiverListener {
@@ -401,7 +401,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun recentSearchSuggestionsAreAnswered() { // J54
+    fun recentSearchSuggestionsAreAnswered() {
         android.provider.SearchRecentSuggestions(Device.app, MySuggestionProvider.AUTHORITY, MySuggestionProvider.MODE).saveRecentQuery("river", null)
         val uri = Uri.parse("content://${MySuggestionProvider.AUTHORITY}/search_suggest_query")
         assertTrue(Device.runUntil(5) {
@@ -410,7 +410,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun backPressedTwiceLeavesTheApp() { // J56
+    fun backPressedTwiceLeavesTheApp() {
         val main = signIn() as MainActivity
         main.onBackPressed()
         assertEquals("Double tap to exit", ShadowToast.getTextOfLatestToast())

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J29-J34: buying a title or a package, the billing profile, Razorpay, PayPal and My Plan. */
+/** Buying a title or a package, the billing profile, Razorpay, PayPal and My Plan. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseJobsTest {
     @Before
@@ -43,7 +43,7 @@ class PurchaseJobsTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java) // a device starts the manifest's providers
     }
 
-    /** J29 + J31: a locked title's "buy" -> its packages -> rupees via Razorpay; validated only once paid. */
+    /** A locked title's "buy" -> its packages -> rupees via Razorpay; validated only once paid. */
     @Test
     fun buyLockedTitleInRupees() {
         val title = openLockedTitle()
@@ -63,7 +63,7 @@ class PurchaseJobsTest {
         assertTrue(shadowOf(subs).resultIntent.getBooleanExtra("payment_status", false)) // what the detail screens wait for
     }
 
-    /** J29 + J32: the same title paid in dollars through PayPal; refused until the buyer has paid. */
+    /** The same title paid in dollars through PayPal; refused until the buyer has paid. */
     @Test
     fun buyLockedTitleInDollars() {
         val title = openLockedTitle()
@@ -90,7 +90,7 @@ class PurchaseJobsTest {
         assertEquals(subs, Device.current)
     }
 
-    /** J29: a profile without email still lists the packages; one without a first name (nor phone) gets the billing profile first. */
+    /** A profile without email still lists the packages; one without a first name (nor phone) gets the billing profile first. */
     @Test
     fun incompleteProfileGoesToTheBillingProfile() {
         Device.signIn()
@@ -104,7 +104,7 @@ class PurchaseJobsTest {
         assertTrue(run { text(details, R.id.et_email) == "user@stub.test" })
     }
 
-    /** J29: a failed package list or profile lookup is shown and stops the spinner. */
+    /** A failed package list or profile lookup is shown and stops the spinner. */
     @Test
     fun failedLookupsAreShown() {
         Device.signIn()
@@ -116,7 +116,7 @@ class PurchaseJobsTest {
         assertTrue(run { lost.findViewById<View>(R.id.pb).visibility == View.GONE })
     }
 
-    /** J33: Settings > My Plan shows the subscriber id and the active pack with its days left; Gold is refused. */
+    /** Settings > My Plan shows the subscriber id and the active pack with its days left; Gold is refused. */
     @Test
     fun myPlan() {
         val main = Device.signIn()
@@ -130,7 +130,7 @@ class PurchaseJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("You already have an active premium pack"))
     }
 
-    /** J29 + J30: an incomplete billing profile comes first; verify the phone, save, then the title's purchase opens. */
+    /** An incomplete billing profile comes first; verify the phone, save, then the title's purchase opens. */
     @Test
     fun completeBillingProfileBeforePaying() {
         profile("""{"userId":7,"country":"","mobileNumber":"9876543210"}""") // no country, an unverified phone
@@ -153,7 +153,7 @@ class PurchaseJobsTest {
         Device.await(PremiumPurchaseActivity::class.java)
     }
 
-    /** J34: a user without a pack (billing profile complete): My Plan -> a recommended pack -> PayPal -> main screen. */
+    /** A user without a pack (billing profile complete): My Plan -> a recommended pack -> PayPal -> main screen. */
     @Test
     fun buyRecommendedPack() {
         profile("""{"userId":9,"country":"91"}""")
