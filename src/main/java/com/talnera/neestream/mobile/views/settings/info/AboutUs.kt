@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.info.ReqFeedback
 import com.talnera.neestream.mobile.model.info.ResFeedback
@@ -55,23 +56,23 @@ class AboutUs : BaseAppCompatActivity(), View.OnClickListener {
         // terms, 3 FAQ, 4 privacy.
         when (v!!.id) {
             btn_about.id -> {
-                val intent = intentFor<InfoActivity>("type" to 1)
+                val intent = intentFor<InfoActivity>("type" to AppConstants.TYPE_ABOUT)
                 // SINGLE_TOP avoids stacking a second InfoActivity on top of one already showing.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)
             }
             btn_faq.id -> {
-                val intent = intentFor<InfoActivity>("type" to 3)
+                val intent = intentFor<InfoActivity>("type" to AppConstants.TYPE_FAQ)
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)
             }
             btn_terms.id -> {
-                val intent = intentFor<InfoActivity>("type" to 2)
+                val intent = intentFor<InfoActivity>("type" to AppConstants.TYPE_T_AND_C)
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)
             }
             btn_privacy.id -> {
-                val intent = intentFor<InfoActivity>("type" to 4)
+                val intent = intentFor<InfoActivity>("type" to AppConstants.TYPE_PRIVACY_POLICY)
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)
             }

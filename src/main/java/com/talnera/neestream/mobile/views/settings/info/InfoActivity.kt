@@ -47,13 +47,13 @@ class InfoActivity : BaseAppCompatActivity() {
             }
         }
 
-        if (TYPE == 1) {
+        if (TYPE == AppConstants.TYPE_ABOUT) {
             mWebview.loadUrl(AppConstants.URL_ABOUT)
-        } else if (TYPE == 2) {
+        } else if (TYPE == AppConstants.TYPE_T_AND_C) {
             mWebview.loadUrl(AppConstants.URL_T_AND_C)
-        } else if (TYPE == 3) {
+        } else if (TYPE == AppConstants.TYPE_FAQ) {
             mWebview.loadUrl(AppConstants.URL_FAQ)
-        } else if (TYPE == 4) {
+        } else if (TYPE == AppConstants.TYPE_PRIVACY_POLICY) {
             mWebview.loadUrl(AppConstants.URL_PRIVACY_POLICY)
         }
         // The title is left blank for every page type.
