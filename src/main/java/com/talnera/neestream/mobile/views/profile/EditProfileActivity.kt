@@ -113,9 +113,7 @@ class EditProfileActivity : BaseAppCompatActivity(), OtpVerificationDialog.OTPLi
         viewModelCountry.getCountries(REQ_CODE_COUNTRY, this)
         ccp.registerPhoneNumberTextView(et_phone)
         ccp.hideNameCode(true)
-        // The code 100 equals LOCAL_USER_INFO, so a response with this code is handled by the
-        // LOCAL_USER_INFO branch of onParseResponse.
-        viewModel.autoLogin(100, this)
+        viewModel.autoLogin(LOCAL_USER_INFO, this)
 
         // The email label reads "verified" only while the text equals the stored email and
         // emailVeified is true. Any edit turns it back to "verify".
