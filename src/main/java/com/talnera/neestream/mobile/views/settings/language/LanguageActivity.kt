@@ -106,8 +106,8 @@ class LanguageActivity : AppCompatActivity(), LanguageAdapter.OnLanguage, RestAp
                 if (e == null && objects != null && objects.size != 0) {
                     // Only the first returned object is read, and its "values" JSON array is
                     // parsed into Language entries.
-                    var languageString = Gson().fromJson<Array<Language>>(objects[0]?.getJSONArray("values").toString(), Array<Language>::class.java)
-                    var languages = languageString.toList()
+                    var languageArray = Gson().fromJson<Array<Language>>(objects[0]?.getJSONArray("values").toString(), Array<Language>::class.java)
+                    var languages = languageArray.toList()
                     print(languages)
                     var sortedLanguages = arrayListOf<Language>()
                     var selectAllLang = Language().apply {
@@ -136,8 +136,8 @@ class LanguageActivity : AppCompatActivity(), LanguageAdapter.OnLanguage, RestAp
                         // Saved ids are only ever added as checks here, so a fresh list starts
                         // with nothing checked unless it was saved before.
                         for (language in sortedLanguages) {
-                            for (gnId in langList) {
-                                if (language.langId == gnId) {
+                            for (savedId in langList) {
+                                if (language.langId == savedId) {
                                     language.isChecked = true
                                 }
                             }
