@@ -43,11 +43,11 @@ class SubscriptionAdapter(private val onSubscription: OnSubscription,private val
      * Swaps in the updated entry at its existing index and refreshes only that row. indexOf relies
      * on equals, so an entry that matches no item is ignored.
      */
-    fun updateSubscription(updatedList: ResSubscriptionData) {
-        val position:Int = items.indexOf(updatedList)
+    fun updateSubscription(updatedItem: ResSubscriptionData) {
+        val position:Int = items.indexOf(updatedItem)
         if(position > -1) {
             items.removeAt(position)
-            items.add(position,updatedList)
+            items.add(position,updatedItem)
             notifyItemChanged(position)
         }
     }

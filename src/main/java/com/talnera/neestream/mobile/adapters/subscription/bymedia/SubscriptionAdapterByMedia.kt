@@ -76,15 +76,15 @@ class SubscriptionAdapterByMedia(
      * Replaces the first item with a matching id at the same index and redraws only that row; with
      * no match nothing changes.
      */
-    fun updateSubscription(updatedList: ResSubscripitionBymedia.PackageObject) {
+    fun updateSubscription(updatedItem: ResSubscripitionBymedia.PackageObject) {
         val size = items.size
         for (i in 0 until size) {
             val item: ResSubscripitionBymedia.PackageObject = items[i]
-            if (item.id == updatedList.id) {
+            if (item.id == updatedItem.id) {
                 // Remove then add at i keeps the index, so notifyItemChanged(i) points at the new
                 // item.
                 items.removeAt(i)
-                items.add(i, updatedList)
+                items.add(i, updatedItem)
                 notifyItemChanged(i)
                 break
             }
