@@ -79,8 +79,7 @@ class SettingsFragment : Fragment(), OnItem, RestApiListener, LogoutDialog.Logou
 
         rv_profile_items.setHasFixedSize(true)
         // initialize the adapter and list item
-        val onItemClick = this
-        val settingsListAdapter = SettingsListAdapter( onItemClick,Helper.loadAppSettings())
+        val settingsListAdapter = SettingsListAdapter( this,Helper.loadAppSettings())
         rv_profile_items.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         rv_profile_items.addItemDecoration(DividerItemDecoration(context as Context, LinearLayoutManager.VERTICAL, false))
         rv_profile_items.adapter = settingsListAdapter

@@ -67,8 +67,7 @@ class SubscriptionDetailsActivity : AppCompatActivity(), RestApiListener {
         subscription = Gson().fromJson<ResSubscripitionBymedia.PackageObject>(data, ResSubscripitionBymedia.PackageObject::class.java)
 
         if (intent.hasExtra("media")) {
-            val mediObj = Gson().fromJson<Medium>(intent.getStringExtra("media"), Medium::class.java)
-            media = mediObj
+            media = Gson().fromJson<Medium>(intent.getStringExtra("media"), Medium::class.java)
         }
         // Runs autoLogin with request code 100 straight away and then every 5000 ms on a
         // background timer thread, for as long as the timer keeps running.

@@ -69,7 +69,7 @@ class SubscriptionViewModel(private val restApiListener: RestApiListener) : Base
                 if (response.isSuccessful) {
                     val resSubscripition = response.body()
                     if (resSubscripition!!.code == 200) {
-                        restApiListener.onResponse(code, resSubscripition!!)
+                        restApiListener.onResponse(code, resSubscripition)
                     } else {
                         restApiListener.onError(code, resSubscripition.message ?: response.message())
                     }

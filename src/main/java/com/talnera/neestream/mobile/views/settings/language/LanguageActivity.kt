@@ -42,7 +42,7 @@ class LanguageActivity : AppCompatActivity(), LanguageAdapter.OnLanguage, RestAp
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_language)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         supportActionBar
         toolbar.title = getString(R.string.language)
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.md_grey_500))
