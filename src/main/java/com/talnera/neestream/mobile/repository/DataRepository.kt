@@ -25,19 +25,19 @@ object DataRepository {
     private val retrofit = Retrofit.Builder()
         .baseUrl(AppConstants.BASE_URL)
         .addConverterFactory(GsonConverterFactory.create())
-        .client(interceptor())
+        .client(httpClient())
         .build()
 
-    private val retrofit2 = Retrofit.Builder()
+    private val retrofitAnalytics = Retrofit.Builder()
         .baseUrl(AppConstants.ANALYTICS_URL)
         .addConverterFactory(GsonConverterFactory.create())
-        .client(interceptor())
+        .client(httpClient())
         .build()
 
     private val retrofitToken = Retrofit.Builder()
         .baseUrl(AppConstants.TOKEN_URL)
         .addConverterFactory(GsonConverterFactory.create())
-        .client(interceptor())
+        .client(httpClient())
         .build()
 
     private fun <S> setServices(serviceClass: Class<S>): S {
@@ -45,7 +45,7 @@ object DataRepository {
     }
 
     private fun <S> setAnalyticsServices(serviceClass: Class<S>): S {
-        return retrofit2.create(serviceClass)
+        return retrofitAnalytics.create(serviceClass)
     }
 
     private fun <S> setServicesToken(serviceClass: Class<S>): S {
@@ -86,7 +86,7 @@ object DataRepository {
      * A new OkHttpClient is built for each Retrofit instance, so the three clients share no
      * connection pool. BASIC logging records only request and response lines, not bodies.
      */
-    private fun interceptor(): OkHttpClient {
+    private fun httpClient(): OkHttpClient {
         val interceptor = HttpLoggingInterceptor()
         interceptor.level = HttpLoggingInterceptor.Level.BASIC
         return OkHttpClient.Builder()
