@@ -143,7 +143,7 @@ open class BaseAppCompatActivity : AppCompatActivity(), AnkoLogger, RestApiListe
         val snackbar = Snackbar.make(group?.getChildAt(0)!!, msg, Snackbar.LENGTH_LONG)
         val snackbarView = snackbar.view
         // Lets long messages wrap to up to four lines instead of being cut short.
-        val textView = snackbarView.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
         textView.setMaxLines(4)
         snackbar.show()
     }

@@ -15,7 +15,7 @@ class CineSlider(context: Context): BaseSliderView(context) {
 
     override fun getView(): View {
         val v = LayoutInflater.from(context).inflate(R.layout.library_cine_slider, null)
-        val target = v.findViewById<View>(R.id.glide_slider_image) as ImageView
+        val target = v.findViewById<ImageView>(R.id.glide_slider_image)
         target.setImageDrawable(context.resources.getDrawable(R.drawable.placeholder_nestream))
         // Must run after the placeholder is set, or the placeholder could overwrite the loaded
         // image.
