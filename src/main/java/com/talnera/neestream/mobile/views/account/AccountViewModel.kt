@@ -706,3 +706,10 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
         })
     }
 }
+
+/**
+ * Empty body, so any call resolving to this overload never sends the request and never invokes a
+ * callback.
+ */
+private fun <T : Any?> Call<T>.enqueue(any: Any) {
+}
