@@ -40,7 +40,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * J01-J10: start, sign-in, sign-up and the account checks, run against the stand-ins. Each test makes its own
+ * Start, sign-in, sign-up and the account checks, run against the stand-ins. Each test makes its own
  * account through the registration API (the shared seeded ones stay untouched), given a package where it needs one.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -90,7 +90,7 @@ class AccountJobsTest {
         type(R.id.et_email, email); type(R.id.et_password, password); tap(R.id.btn_signin) }
 
     @Test
-    fun j01_storedSessionSignsInOnLaunch() {
+    fun storedSessionSignsInOnLaunch() {
         login().signIn(user(30).email)
         Device.await(MainActivity::class.java)
         Device.started.clear()
@@ -99,7 +99,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j03_loginWithoutRememberMeEndsTheSessionAtNextLaunch() {
+    fun loginWithoutRememberMeEndsTheSessionAtNextLaunch() {
         val u = user(30)
         val login = login()
         login.findViewById<CheckBox>(R.id.cb_remember).isChecked = false
@@ -126,7 +126,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j02_deviceLimitFreeASlotAndProceed() {
+    fun deviceLimitFreeASlotAndProceed() {
         login().signIn("full@stub.test")
         assertTrue(Device.runUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_devices)?.adapter?.itemCount == 2 })
         val dialog = ShadowDialog.getLatestDialog()
@@ -153,7 +153,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j04_signUpChecksPrivacyAndEmailThenSkipsOtp() {
+    fun signUpChecksPrivacyAndEmailThenSkipsOtp() {
         val form = signUpForm("user@stub.test")
         form.tap(R.id.btn_next)
         assertEquals("Please check Terms & Conditions", ShadowToast.getTextOfLatestToast())
@@ -171,7 +171,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j05_signUpVerifiesMobileByOtp() {
+    fun signUpVerifiesMobileByOtp() {
         val email = "otp${System.nanoTime()}@stub.test"
         val form = signUpForm(email)
         form.findViewById<CheckBox>(R.id.cb_privacy).isChecked = true
@@ -189,7 +189,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j06_privacyPolicyFromSignUp() {
+    fun privacyPolicyFromSignUp() {
         login().tap(R.id.btn_signup)
         Device.await(SignUpActivity::class.java).tap(R.id.su_privacy)
         val info = Device.await(InfoActivity::class.java)
@@ -197,7 +197,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j07_forgotPasswordMailsANewOne() {
+    fun forgotPasswordMailsANewOne() {
         val u = user()
         login().tap(R.id.tv_forgot_password)
         var forgot = Device.await(ForgotPasswordActivity::class.java)
@@ -217,7 +217,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j08_liveQueryFollowsPackageLapseAndDeviceRemoval() {
+    fun liveQueryFollowsPackageLapseAndDeviceRemoval() {
         val u = user(30)
         login().signIn(u.email)
         Device.await(MainActivity::class.java)
@@ -231,7 +231,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j09_noActivePackageOffersMyPlanAndLogout() {
+    fun noActivePackageOffersMyPlanAndLogout() {
         val u = user()
         login().signIn(u.email)
         val screen = Device.await(NoActiveSubscription::class.java)
@@ -266,7 +266,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j10_mainScreenNavigatesAndWarnsOfExpiry() {
+    fun mainScreenNavigatesAndWarnsOfExpiry() {
         login().signIn(user(1).email)
         val main = Device.await(MainActivity::class.java)
         assertTrue(alertText().endsWith("will be expired tomorrow. Please contact your admin or agent to upgrade your package. \n  \n Basic"))
