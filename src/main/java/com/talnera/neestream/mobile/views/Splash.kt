@@ -18,7 +18,6 @@ import com.talnera.neestream.mobile.model.account.Parse
 import com.talnera.neestream.mobile.model.account.ReqLogout
 import com.talnera.neestream.mobile.model.account.ResLogout
 import com.talnera.neestream.mobile.repository.DataRepository
-import com.talnera.neestream.mobile.repository.RestApiListener
 import com.talnera.neestream.mobile.utils.ConnectivityReceiver
 import com.talnera.neestream.mobile.utils.Helper
 import com.talnera.neestream.mobile.utils.TinyDB
@@ -50,7 +49,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
 
 
     private val REQ_LOGOUT = 101
-    private val viewModel = AccountViewModel(this as RestApiListener)
+    private val viewModel = AccountViewModel(this)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)

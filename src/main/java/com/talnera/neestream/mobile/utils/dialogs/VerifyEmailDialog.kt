@@ -32,13 +32,13 @@ class VerifyEmailDialog(private val content: String, private val c: Activity): D
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
 
-        val button : Button = findViewById(R.id.btn_verify_email) as Button
+        val button : Button = findViewById(R.id.btn_verify_email)
 
         button.onClick {
             dismiss()
         }
 
-        val tvContact: TextView = findViewById(R.id.tv_account_not_activated) as TextView
+        val tvContact: TextView = findViewById(R.id.tv_account_not_activated)
 
         tvContact.text = content
 
