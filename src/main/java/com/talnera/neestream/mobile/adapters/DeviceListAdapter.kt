@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.ResDevices
 import org.jetbrains.anko.alert
@@ -36,30 +37,30 @@ class DeviceListAdapter(
         // Only device types 2, 3, 4, 5, 6, 8, 9 and 10 set their own icon; any other type keeps
         // the layout's generic icon, set here again since the row may be recycled.
         holder.ivDevice.setImageResource(R.drawable.ic_device_list)
-        if (dataList[i].deviceType == 3) {
+        if (dataList[i].deviceType == AppConstants.DEVICE_TYPE_ANDROID) {
             holder.ivDevice.setImageResource(R.drawable.ic_device_android)
         }
 
-        if (dataList[i].deviceType == 5) {
+        if (dataList[i].deviceType == AppConstants.DEVICE_TYPE_ROKU) {
             holder.ivDevice.setImageResource(R.drawable.ic_device_roku)
         }
-        if (dataList[i].deviceType == 4) {
+        if (dataList[i].deviceType == AppConstants.DEVICE_TYPE_IOS) {
             holder.ivDevice.setImageResource(R.drawable.ic_device_ios)
         }
-        if (dataList[i].deviceType == 6) {
+        if (dataList[i].deviceType == AppConstants.DEVICE_TYPE_WEB) {
             holder.ivDevice.setImageResource(R.drawable.ic_device_web)
         }
-        if (dataList[i].deviceType == 8) {
+        if (dataList[i].deviceType == AppConstants.DEVICE_TYPE_APPLE_TV) {
             holder.ivDevice.setImageResource(R.drawable.ic_device_tv)
         }
-        if (dataList[i].deviceType == 9) {
+        if (dataList[i].deviceType == AppConstants.DEVICE_TYPE_ANDROID_TV) {
             holder.ivDevice.setImageResource(R.drawable.ic_device_tv)
         }
 
-        if (dataList[i].deviceType == 2) {
+        if (dataList[i].deviceType == AppConstants.DEVICE_TYPE_ANDROID_BOX) {
             holder.ivDevice.setImageResource(R.drawable.ic_device_tv)
         }
-        if (dataList[i].deviceType == 10) {
+        if (dataList[i].deviceType == AppConstants.DEVICE_TYPE_FIRESTICK) {
             holder.ivDevice.setImageResource(R.drawable.ic_deviceamazon_fire_tv)
         }
         // The listener captures the bind-time index i, so the uuid sent is the one at that

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.main.Medium
 
@@ -46,7 +47,7 @@ class MoreChildAdapter(private val click: OnItemMore, private val mContext: Cont
 
         // Content type 4 loads logo2 instead of logoUrl; both paths fall back to the same
         // placeholder on load or error.
-        if(singleItem.contentType != null && singleItem.contentType == 4){
+        if(singleItem.contentType != null && singleItem.contentType == AppConstants.MEDIA_LIVE_TV){
             Glide.with(mContext).load(singleItem.logo2).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .placeholder(R.drawable.placeholder_nestream).error(

@@ -43,8 +43,8 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
      */
     override fun onDialogImageRunClick() {
         Handler().postDelayed({
-            viewModel.autoLogin(reqCode = 222, context = this)
-        }, 1000)
+            viewModel.autoLogin(reqCode = AppConstants.REQUEST_AUTO_LOGIN, context = this)
+        }, AppConstants.SPLASH_DURATION)
     }
 
 
@@ -93,9 +93,9 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
                 // Auto-login starts after a one-second delay, so the splash and spinner are
                 // visible before navigation.
                 Handler().postDelayed({
-                    viewModel.autoLogin(reqCode = 222, context = this)
+                    viewModel.autoLogin(reqCode = AppConstants.REQUEST_AUTO_LOGIN, context = this)
 
-                }, 1000)
+                }, AppConstants.SPLASH_DURATION)
             }
         }
 
@@ -112,7 +112,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
     override fun onResponse(requestCode: Int, model: Any) {
         // The cast assumes every REQ_LOGOUT response is a ResLogout; any other code than 200
         // leaves the splash showing with no navigation.
-        if (requestCode == REQ_LOGOUT && (model as ResLogout).code == 200) {
+        if (requestCode == REQ_LOGOUT && (model as ResLogout).code == AppConstants.RESPONSE_SUCCESS) {
             TinyDB(this).clear()
 
             val intent = Intent(this, LoginActivity::class.java)
@@ -132,7 +132,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
 
         // Request code 0 is the Parse lookup whose result decides where the splash goes next,
         // while 222 is the delayed auto-login posted from onCreate and the device dialog.
-        if (requestCode == 0) {
+        if (requestCode == AppConstants.REQUEST_USER_DETAILS) {
             model as ParseObject
 
             if (model.getBoolean("active")) {
@@ -198,7 +198,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
 
     override fun onParseError(requestCode: Int, error: String) {
         super.onParseError(requestCode, error)
-        if (requestCode == 0) {
+        if (requestCode == AppConstants.REQUEST_USER_DETAILS) {
             alert("User authentication failed. Please login for an hassle free experience.",
                 getString(R.string.app_name)) {
                 positiveButton(android.R.string.yes) {
@@ -207,7 +207,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
                 }
             }.show()
         }
-        else if (requestCode == 222) {
+        else if (requestCode == AppConstants.REQUEST_AUTO_LOGIN) {
             startAnimatedActivity(Intent(this,LoginActivity::class.java))
             finish()
 

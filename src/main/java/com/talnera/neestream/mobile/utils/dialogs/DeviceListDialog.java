@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talnera.neestream.mobile.AppConstants;
 import com.talnera.neestream.mobile.R;
 import com.talnera.neestream.mobile.adapters.DeviceListAdapter;
 import com.talnera.neestream.mobile.model.ResDevices;
@@ -151,7 +152,7 @@ public class DeviceListDialog extends Dialog implements DeviceListAdapter.Device
 
     @Override
     public void onParseResponse(int req_code, Object object) {
-        if (req_code == 0) {
+        if (req_code == AppConstants.REQUEST_USER_DETAILS) {
             ParseObject data = (ParseObject) object;
 
             Gson gson = new Gson();

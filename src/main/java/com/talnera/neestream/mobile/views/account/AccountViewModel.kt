@@ -61,7 +61,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
 
     fun getUserData(context: Context, objectId: String, parseUrl: String, parseKey: String) {
         if (!ConnectivityReceiver.isConnected()) {
-            restApiListener.onParseError(0, context.getString(R.string.no_internet))
+            restApiListener.onParseError(AppConstants.REQUEST_USER_DETAILS, context.getString(R.string.no_internet))
             return
         }
         // The stored key is Base64 text. It must be decoded to UTF-8 before Parse is initialised,
@@ -102,13 +102,13 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     tinyDB.putString("mobile", phone)
 
                     // Listeners get request code 0 for both success and failure of this lookup.
-                    restApiListener.onParseResponse(0, responseParse)
+                    restApiListener.onParseResponse(AppConstants.REQUEST_USER_DETAILS, responseParse)
                     // Live updates start only after a successful fetch, so a failed fetch never
                     // opens a subscription.
                     liveQuery(context, objectId, parseUrl, parseKey, responseParse)
                 } else {
                     System.out.print(e)
-                    restApiListener.onParseError(0, context.getString(R.string.something_went_wrong))
+                    restApiListener.onParseError(AppConstants.REQUEST_USER_DETAILS, context.getString(R.string.something_went_wrong))
                 }
             }
         })
@@ -191,7 +191,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
 
                             // Request code 2325 marks live-update events, so listeners can tell
                             // them apart from the initial fetch, which uses 0.
-                            restApiListener.onParseResponse(2325, `object`)
+                            restApiListener.onParseResponse(AppConstants.REQ_CODE_PARSE_USER_UPDATES, `object`)
                         }
                     })
 
@@ -225,7 +225,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                 if (response.isSuccessful) {
                     val res = response.body()
                     val code = res!!.code
-                    if (code != null && code == 200) {
+                    if (code != null && code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(reqCode, res)
                     } else {
                         restApiListener.onError(reqCode, response.body()!!.message!!)
@@ -252,7 +252,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     val res = response.body()
                     // The code is compared to 200 directly, so a null code falls into the error
                     // branch.
-                    if (res!!.code == 200) {
+                    if (res!!.code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(reqCode, res)
                     } else {
                         restApiListener.onError(reqCode, response.body()!!.message!!)
@@ -276,7 +276,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                 if (response.isSuccessful) {
                     val res = response.body()
                     val code = res!!.code
-                    if (code != null && code == 200) {
+                    if (code != null && code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(reqCode, res)
                     } else {
                         restApiListener.onError(reqCode, response.body()!!.message!!)
@@ -300,7 +300,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                 if (response.isSuccessful) {
                     val res = response.body()
                     val code = res!!.code
-                    if (code != null && code == 200) {
+                    if (code != null && code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(reqCode, res)
                     } else {
                         // This error path reports the HTTP status message, not the body's message
@@ -326,7 +326,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                 if (response.isSuccessful) {
                     val res = response.body()
                     val code = res!!.code
-                    if (code != null && code == 200) {
+                    if (code != null && code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(reqCode, res)
                     } else {
                         restApiListener.onError(reqCode, response.body()!!.message!!)
@@ -351,7 +351,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     val responses = response.body()
                     // Session keys are saved only when the body code is 200, but the response is
                     // forwarded to the listener in every case.
-                    if (responses!!.code == 200) {
+                    if (responses!!.code == AppConstants.RESPONSE_SUCCESS) {
                         // If success get Parse object ID & Parse URL & Parse API Key from Server. Save to Tiny DB for future call
                         val tinyDB = TinyDB(context)
                         tinyDB.putInt("id", responses.response.id)
@@ -411,7 +411,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
             override fun onResponse(call: Call<Authenticate>, response: Response<Authenticate>) {
                 if (response.isSuccessful) {
                     val responses = response.body()
-                    if (responses!!.code == 200) {
+                    if (responses!!.code == AppConstants.RESPONSE_SUCCESS) {
                         // Session keys are written only when parse details are present and the
                         // device limit is not exceeded. Otherwise the listener still gets the
                         // response and decides what to show.
@@ -552,7 +552,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
      */
     fun getUserDataForDeviceListing(context: Context, objectId: String, parseUrl: String, parseKey: String) {
         if (!ConnectivityReceiver.isConnected()) {
-            restApiListener.onParseError(0, context.getString(R.string.no_internet))
+            restApiListener.onParseError(AppConstants.REQUEST_USER_DETAILS, context.getString(R.string.no_internet))
             return
         }
         val decodePArseKey = Base64.decode(parseKey, Base64.DEFAULT)
@@ -568,12 +568,12 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     tinyDB.putString("subscriberId", responseParse.getString("subscriberId").toString())
                     // Request code 0 is shared with getUserData, so a listener that handles both
                     // cannot tell them apart by code.
-                    restApiListener.onParseResponse(0, responseParse)
+                    restApiListener.onParseResponse(AppConstants.REQUEST_USER_DETAILS, responseParse)
 
                 } else {
                     // Failures are printed and reported to the listener under the same code 0.
                     print(e)
-                    restApiListener.onParseError(0, context.getString(R.string.something_went_wrong))
+                    restApiListener.onParseError(AppConstants.REQUEST_USER_DETAILS, context.getString(R.string.something_went_wrong))
                 }
             }
         })
@@ -594,7 +594,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
                     val res = response.body()!!
                     // A body code of 200 is the only success. Other codes surface the body's
                     // message, which must be non-null.
-                    if (res!!.code == 200) {
+                    if (res!!.code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(code, res)
                     } else {
                         restApiListener.onError(code, response.body()!!.message!!)
@@ -617,7 +617,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
             override fun onResponse(call: Call<ResVerifyEmail>, response: Response<ResVerifyEmail>) {
                 if (response.isSuccessful) {
                     val res = response.body()!!
-                    if (res!!.code == 200) {
+                    if (res!!.code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(code, res)
                     } else {
                         restApiListener.onError(code, response.body()!!.message!!)
@@ -643,7 +643,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
             override fun onResponse(call: Call<ResBasic>, response: Response<ResBasic>) {
                 if (response.isSuccessful) {
                     val res = response.body()!!
-                    if (res!!.code == 200) {
+                    if (res!!.code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(code, res)
                     } else {
                         restApiListener.onError(code, response.body()!!.message!!)
@@ -666,7 +666,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
             override fun onResponse(call: Call<ResOtpVerify>, response: Response<ResOtpVerify>) {
                 if (response.isSuccessful) {
                     val res = response.body()!!
-                    if (res!!.code == 200) {
+                    if (res!!.code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(code, res)
                     } else {
                         restApiListener.onError(code, response.body()!!.message!!)
@@ -692,7 +692,7 @@ class AccountViewModel(private val restApiListener: RestApiListener) : BaseAndro
             override fun onResponse(call: Call<ResVerifyEmail>, response: Response<ResVerifyEmail>) {
                 if (response.isSuccessful) {
                     val res = response.body()!!
-                    if (res!!.code == 200) {
+                    if (res!!.code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(code, res)
                     } else {
                         restApiListener.onError(code, response.body()!!.message!!)

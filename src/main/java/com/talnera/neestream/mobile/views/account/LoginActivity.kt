@@ -172,7 +172,7 @@ class LoginActivity : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickLis
             var tempModel = model as Authenticate
             // A code of 200 only means the call succeeded; a null parse object still ends in an
             // alert with the server message.
-            if (tempModel.code == 200) {
+            if (tempModel.code == AppConstants.RESPONSE_SUCCESS) {
 
                 if (tempModel.response.parse == null) {
                     pb.visibility = INVISIBLE
@@ -236,7 +236,7 @@ class LoginActivity : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickLis
         super.onParseResponse(requestCode, model)
         // Request code 0 is the user-data fetch started by getUserData; it is distinct from
         // REQUEST_CODE_SIGN_IN (100).
-        if (requestCode == 0) {
+        if (requestCode == AppConstants.REQUEST_USER_DETAILS) {
             var userInfo = model as ParseObject
 
             // An inactive account stays on this screen and shows the server's "message"; an active

@@ -7,6 +7,7 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.ResBasic
 import com.talnera.neestream.mobile.model.account.Authenticate
@@ -181,7 +182,7 @@ class MobileVerificationActivity : BaseAppCompatActivity(), RestApiListener {
 
             // A code of 200 does not finish the flow yet. The user record is then fetched with the
             // returned objectId, URL and key, and that result arrives in onParseResponse.
-            if (resBasic.code == 200) {
+            if (resBasic.code == AppConstants.RESPONSE_SUCCESS) {
                 viewModel.getUserData(this, resBasic.response.parse.objectId, resBasic.response.parse.parseUrl, resBasic.response.parse.apiKey)
             } else {
                 pb_otp.visibility = View.INVISIBLE
@@ -224,7 +225,7 @@ class MobileVerificationActivity : BaseAppCompatActivity(), RestApiListener {
         when (requestCode) {
             // Only request code 0 is acted on. For any other code, this method only re-enables the
             // layout.
-            0 -> {
+            AppConstants.REQUEST_USER_DETAILS -> {
                 val user = model as ParseObject
 
                 // An inactive user stays on this screen and sees a dialog, whose message must be

@@ -10,6 +10,7 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.ResBasic
 import com.talnera.neestream.mobile.model.account.ReqEmail
@@ -179,7 +180,7 @@ class SignUpActivity  : BaseAppCompatActivity(), RestApiListener {
                     // The fields are read again at this point, not when the request was sent, but
                     // they cannot change meanwhile because the form stays disabled until the
                     // reply.
-                    res.code == 200 -> {
+                    res.code == AppConstants.RESPONSE_SUCCESS -> {
 
                         val regData = ReqSignup()
                         regData.name = et_name.text.toString()
@@ -222,7 +223,7 @@ class SignUpActivity  : BaseAppCompatActivity(), RestApiListener {
         when(requestCode) {
             // Only request code 0 is handled; Parse replies with any other code just re-enable the
             // form.
-            0 -> {
+            AppConstants.REQUEST_USER_DETAILS -> {
                 val user = model as ParseObject
                 // An active user goes straight to MainActivity, and this screen is finished so
                 // Back does not lead here again.

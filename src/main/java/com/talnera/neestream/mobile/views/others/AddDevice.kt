@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.account.Parse
 import com.talnera.neestream.mobile.model.account.ReqDeviceRegistration
@@ -122,7 +123,7 @@ class AddDevice : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListene
                 val code = model.code
                 // Only HTTP-style code 200 is handled; other codes leave the screen unchanged with
                 // no message.
-                if (code != null && code == 200) {
+                if (code != null && code == AppConstants.RESPONSE_SUCCESS) {
                     // A null response body is treated as success and shows the added-device
                     // dialog.
                     if (model.response == null) {
