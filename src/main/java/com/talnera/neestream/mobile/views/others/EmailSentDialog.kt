@@ -28,8 +28,7 @@ class EmailSentDialog : DialogFragment() {
         //Show 85% of the screen width horizontally
         val dialogWidth = (resources.displayMetrics.widthPixels * 0.85).toInt()
         val heightPixels = resources.displayMetrics.heightPixels
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so height follows the content.
-        dialog!!.window?.setLayout(dialogWidth, -2);
+        dialog!!.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Throws if the dialog was built without arguments; use newInstance to create it.
         val args = arguments!!.getString("arguments");
         // With a null or empty email the layout's default info text is kept.
