@@ -141,10 +141,10 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
                 // appears in the deviceDetails array; otherwise local data is cleared and login is
                 // required.
                 if (!model.getBoolean("isDeviceLimitExceed")) {
-                    val mOb = Gson().fromJson(model.getJSONArray("deviceDetails")!!.toString(), Array<ResDevices>::class.java)
+                    val devices = Gson().fromJson(model.getJSONArray("deviceDetails")!!.toString(), Array<ResDevices>::class.java)
                     var isUUIDMatch = false
 
-                    for (device in mOb) {
+                    for (device in devices) {
                         print(Helper.getLocalIpV6())
                         if (TinyDB(this).getString("UUID").toString() == device.uuid) {
                             isUUIDMatch = true

@@ -93,12 +93,12 @@ public class DeviceListDialog extends Dialog implements DeviceListAdapter.Device
         pb.setIndeterminateDrawable(threeBounce);
         pb.setVisibility(View.VISIBLE);
 
-        String apId = data.getObjectId();
+        String objectId = data.getObjectId();
         String url = data.getParseUrl();
         String apiKey = data.getApiKey();
 
         // The result comes back through onParseResponse with request code 0.
-        viewModel.getUserDataForDeviceListing(c, apId, url, apiKey);
+        viewModel.getUserDataForDeviceListing(c, objectId, url, apiKey);
 
         btnProceed.setOnClickListener(this);
     }

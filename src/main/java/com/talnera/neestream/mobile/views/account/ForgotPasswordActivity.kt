@@ -67,9 +67,9 @@ class ForgotPasswordActivity : BaseAppCompatActivity(){
     }
 
     private fun setupProgressBar(){
-        val primary_color = ThreeBounce()
-        primary_color.setColor(ContextCompat.getColor(this, R.color.colorPrimary))
-        progressBar.indeterminateDrawable = primary_color
+        val threeBounce = ThreeBounce()
+        threeBounce.setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        progressBar.indeterminateDrawable = threeBounce
     }
 
     fun forgotPassword(){
