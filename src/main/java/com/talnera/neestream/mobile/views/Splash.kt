@@ -18,7 +18,6 @@ import com.talnera.neestream.mobile.model.account.Parse
 import com.talnera.neestream.mobile.model.account.ReqLogout
 import com.talnera.neestream.mobile.model.account.ResLogout
 import com.talnera.neestream.mobile.repository.DataRepository
-import com.talnera.neestream.mobile.repository.RestApiListener
 import com.talnera.neestream.mobile.utils.ConnectivityReceiver
 import com.talnera.neestream.mobile.utils.Helper
 import com.talnera.neestream.mobile.utils.TinyDB
@@ -44,13 +43,13 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
      */
     override fun onDialogImageRunClick() {
         Handler().postDelayed({
-            viewModel.autoLogin(reqCode = 222, context = this)
-        }, 1000)
+            viewModel.autoLogin(reqCode = AppConstants.REQUEST_AUTO_LOGIN, context = this)
+        }, AppConstants.SPLASH_DURATION)
     }
 
 
     private val REQ_LOGOUT = 101
-    private val viewModel = AccountViewModel(this as RestApiListener)
+    private val viewModel = AccountViewModel(this)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -94,9 +93,9 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
                 // Auto-login starts after a one-second delay, so the splash and spinner are
                 // visible before navigation.
                 Handler().postDelayed({
-                    viewModel.autoLogin(reqCode = 222, context = this)
+                    viewModel.autoLogin(reqCode = AppConstants.REQUEST_AUTO_LOGIN, context = this)
 
-                }, 1000)
+                }, AppConstants.SPLASH_DURATION)
             }
         }
 
@@ -113,7 +112,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
     override fun onResponse(requestCode: Int, model: Any) {
         // The cast assumes every REQ_LOGOUT response is a ResLogout; any other code than 200
         // leaves the splash showing with no navigation.
-        if (requestCode == REQ_LOGOUT && (model as ResLogout).code == 200) {
+        if (requestCode == REQ_LOGOUT && (model as ResLogout).code == AppConstants.RESPONSE_SUCCESS) {
             TinyDB(this).clear()
 
             val intent = Intent(this, LoginActivity::class.java)
@@ -133,7 +132,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
 
         // Request code 0 is the Parse lookup whose result decides where the splash goes next,
         // while 222 is the delayed auto-login posted from onCreate and the device dialog.
-        if (requestCode == 0) {
+        if (requestCode == AppConstants.REQUEST_USER_DETAILS) {
             model as ParseObject
 
             if (model.getBoolean("active")) {
@@ -142,10 +141,10 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
                 // appears in the deviceDetails array; otherwise local data is cleared and login is
                 // required.
                 if (!model.getBoolean("isDeviceLimitExceed")) {
-                    val mOb = Gson().fromJson(model.getJSONArray("deviceDetails")!!.toString(), Array<ResDevices>::class.java)
+                    val devices = Gson().fromJson(model.getJSONArray("deviceDetails")!!.toString(), Array<ResDevices>::class.java)
                     var isUUIDMatch = false
 
-                    for (device in mOb) {
+                    for (device in devices) {
                         print(Helper.getLocalIpV6())
                         if (TinyDB(this).getString("UUID").toString() == device.uuid) {
                             isUUIDMatch = true
@@ -199,7 +198,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
 
     override fun onParseError(requestCode: Int, error: String) {
         super.onParseError(requestCode, error)
-        if (requestCode == 0) {
+        if (requestCode == AppConstants.REQUEST_USER_DETAILS) {
             alert("User authentication failed. Please login for an hassle free experience.",
                 getString(R.string.app_name)) {
                 positiveButton(android.R.string.yes) {
@@ -208,7 +207,7 @@ class Splash : BaseAppCompatActivity(), DeviceListDialog.OnDialogClickListener {
                 }
             }.show()
         }
-        else if (requestCode == 222) {
+        else if (requestCode == AppConstants.REQUEST_AUTO_LOGIN) {
             startAnimatedActivity(Intent(this,LoginActivity::class.java))
             finish()
 
