@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs J11-J20: browse the home tabs, see all, the watchlist, favourites and search (issue 8). */
+/** Browse the home tabs, see all, the watchlist, favourites and search. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseJobsTest {
     /** The stand-in is shared: a reset can meet another one under way, so it is retried. */
