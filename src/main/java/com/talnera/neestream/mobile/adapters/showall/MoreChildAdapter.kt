@@ -37,18 +37,18 @@ class MoreChildAdapter(private val onItem:OnItemAll, private val mContext:Contex
      * fails on inflation.
      */
     inner class ViewHolderMovies(itemView:View):RecyclerView.ViewHolder(itemView){
-        var tvTitle:TextView=itemView.findViewById<View>(R.id.tvTitle) as TextView
-        var itemImage:ImageView = itemView.findViewById<View>(R.id.itemImage) as ImageView
-        var tagContainer:RelativeLayout = itemView.findViewById<View>(R.id.rl_tag_container) as RelativeLayout
-        var tagPremium:ImageView=itemView.findViewById<View>(R.id.iv_tag_premium) as ImageView
-        var tagOriginals:ImageView=itemView.findViewById<View>(R.id.iv_tag_originals) as ImageView
+        var tvTitle:TextView=itemView.findViewById(R.id.tvTitle)
+        var itemImage:ImageView = itemView.findViewById(R.id.itemImage)
+        var tagContainer:RelativeLayout = itemView.findViewById(R.id.rl_tag_container)
+        var tagPremium:ImageView=itemView.findViewById(R.id.iv_tag_premium)
+        var tagOriginals:ImageView=itemView.findViewById(R.id.iv_tag_originals)
     }
     inner class ViewHolderLiveTv(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvTitle: TextView = itemView.findViewById<View>(R.id.tvTitle) as TextView
-        var itemImage: ImageView = itemView.findViewById<View>(R.id.itemImage) as ImageView
-        var tagContainer: RelativeLayout = itemView.findViewById<View>(R.id.rl_tag_container) as RelativeLayout
-        var tagPremium:ImageView=itemView.findViewById<View>(R.id.iv_tag_premium) as ImageView
-        var tagOriginals:ImageView=itemView.findViewById<View>(R.id.iv_tag_originals) as ImageView
+        var tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
+        var itemImage: ImageView = itemView.findViewById(R.id.itemImage)
+        var tagContainer: RelativeLayout = itemView.findViewById(R.id.rl_tag_container)
+        var tagPremium:ImageView=itemView.findViewById(R.id.iv_tag_premium)
+        var tagOriginals:ImageView=itemView.findViewById(R.id.iv_tag_originals)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == LAYOUT_LIVETV) {

@@ -71,7 +71,7 @@ class HomeFragment : Fragment(), RestApiListener, SlidingImage_Adapter.SliderCli
 
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_home, container, false)
-        mPager = view.findViewById<View>(R.id.pager) as ViewPager
+        mPager = view.findViewById<ViewPager>(R.id.pager)
 
         return view
     }

@@ -45,7 +45,7 @@ class SearchFragment() :
     private lateinit var listTmp: ArrayList<Medium>
     private lateinit var list: ArrayList<Medium>
     private lateinit var parseViewModel: ParseViewModel
-    val viewModel = MoreViewModel(this as RestApiListener)
+    val viewModel = MoreViewModel(this)
     var searchText: String = ""
     private val REQ_ALL = 858
 
@@ -116,7 +116,7 @@ class SearchFragment() :
     private fun popupDisplay(): PopupWindow {
         val popupWindow = PopupWindow(context)
         val view = (context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.popup_search, null)
-        val recyclerView = view.findViewById<View>(R.id.recycler_view_popup) as RecyclerView
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view_popup)
         val adapter = SearchFilterAdapter(context!!, removeDuplicateCategory(filterList), this)
         recyclerView.layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
