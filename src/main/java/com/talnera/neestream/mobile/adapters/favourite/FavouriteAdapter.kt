@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.main.Medium
 
@@ -90,7 +91,7 @@ class FavouriteAdapter (private val listener: OnItem, private val model: ArrayLi
 
             // Content type 4 marks live TV, which loads logo2; all other types load logoUrl.
             when (model[position].contentType) {
-                4 -> //Live TV
+                AppConstants.MEDIA_LIVE_TV -> //Live TV
                     Glide.with(context)
                         .load(model[position].logo2)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -136,7 +137,7 @@ class FavouriteAdapter (private val listener: OnItem, private val model: ArrayLi
             // Same type 4 check as the live TV branch, so live channels in the others layout still
             // show logo2.
             when (model[position].contentType) {
-                4 -> //Live TV
+                AppConstants.MEDIA_LIVE_TV -> //Live TV
                     Glide.with(context)
                         .load(model[position].logo2)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.main.Medium
 
@@ -46,7 +47,7 @@ class AllChildAdapter(private val onItem: OnItem, private val itemsList: List<Me
         // content type 4 is live TV
         return when (itemsList[position].contentType) {
             null -> LAYOUT_MOVIE
-            4 -> LAYOUT_LIVETV
+            AppConstants.MEDIA_LIVE_TV -> LAYOUT_LIVETV
             else -> LAYOUT_MOVIE
         }
     }
@@ -55,7 +56,7 @@ class AllChildAdapter(private val onItem: OnItem, private val itemsList: List<Me
         val singleItem = itemsList[i]
         // Must match getItemViewType, or the holder cast throws: null and any type but 4 get a
         // movie holder.
-        if (singleItem.contentType == null || singleItem.contentType != 4) {
+        if (singleItem.contentType == null || singleItem.contentType != AppConstants.MEDIA_LIVE_TV) {
             val viewHolderMovies = holder as ViewHolderMovies
             viewHolderMovies.tvTitle.text = singleItem.title
             // Placeholder and error share one drawable, so a null or failing logoUrl still shows

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.main.Medium
 
@@ -65,14 +66,14 @@ class OriginalChildAdapter(private val onItem: OnItem, private val itemsList: Li
     override fun getItemViewType(position: Int): Int {
         // A null contentType falls through to LAYOUT_MOVIE, and no code returns LAYOUT_LIVETV for
         // any other value.
-        return if (itemsList[position].contentType != null && itemsList[position].contentType == 4) LAYOUT_LIVETV else LAYOUT_MOVIE
+        return if (itemsList[position].contentType != null && itemsList[position].contentType == AppConstants.MEDIA_LIVE_TV) LAYOUT_LIVETV else LAYOUT_MOVIE
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         val singleItem = itemsList[i]
         // Repeats the contentType test instead of reading holder.itemViewType, so this check and
         // the cast below only hold while both tests match.
-        if (singleItem.contentType != null && singleItem.contentType == 4) {
+        if (singleItem.contentType != null && singleItem.contentType == AppConstants.MEDIA_LIVE_TV) {
             (holder as ViewHolderLiveTv).tvTitle.text = singleItem.title
             Glide.with(context).load(singleItem.logoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
                     .placeholder(R.drawable.placeholder_nestream)

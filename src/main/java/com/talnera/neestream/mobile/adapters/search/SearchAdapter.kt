@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.main.Medium
 
@@ -52,7 +53,7 @@ class SearchAdapter(
         // Content type 4 loads logo2 and every other type loads logoUrl. Both fall back to the
         // same placeholder while loading and on error.
         when (singleItem.contentType) {
-            4 -> {
+            AppConstants.MEDIA_LIVE_TV -> {
                 Glide.with(mContext)
                     .load(singleItem.logo2)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.main.Medium
 
@@ -77,7 +78,7 @@ class MoreChildAdapter(private val onItem:OnItemAll, private val mContext:Contex
         // contentType 4 selects the live TV layout; every other value, including null, falls back
         // to the movie layout.
         return  when (singleItem.contentType) {
-            4 -> {
+            AppConstants.MEDIA_LIVE_TV -> {
                 LAYOUT_LIVETV
             }
             else -> {
@@ -91,7 +92,7 @@ class MoreChildAdapter(private val onItem:OnItemAll, private val mContext:Contex
         // Must branch on contentType the same way getItemViewType does, or the holder cast below
         // fails with a ClassCastException.
         when (singleItem.contentType){
-            4->{
+            AppConstants.MEDIA_LIVE_TV->{
                 val viewHolderLiveTv = holder as ViewHolderLiveTv
                 viewHolderLiveTv.tvTitle.setText(singleItem.title)
                 Glide.with(mContext).load(singleItem.logoUrl)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.main.Medium
 
@@ -47,7 +48,7 @@ class ShowAllMoreChildAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (model[position].contentType) {
-            4 -> {
+            AppConstants.MEDIA_LIVE_TV -> {
                 LAYOUT_LIVE_TV
             }
             else -> {

@@ -45,7 +45,7 @@ class FavouriteActivity : BaseAppCompatActivity(), OnItem {
         val rv_show_all_more_child = findViewById<RecyclerView>(R.id.rv_show_all_more_child)
         rv_show_all_more_child.setHasFixedSize(true)
         adapter = FavouriteAdapter(this,medium.media!!)
-        rv_show_all_more_child.layoutManager = GridLayoutManager(this, Helper.calculateNoOfColumns(this, 120F))
+        rv_show_all_more_child.layoutManager = GridLayoutManager(this, Helper.calculateNoOfColumns(this, AppConstants.COLUMN_WIDTH))
         rv_show_all_more_child.adapter = adapter
         // Listens until destroyed, so favourite changes made in opened detail screens reach this
         // list, each once.
@@ -95,13 +95,13 @@ class FavouriteActivity : BaseAppCompatActivity(), OnItem {
         // contentType 1 opens movies, 2 series and 4 live TV; every other value, 3 included, opens
         // the movie screen.
         when (media.contentType) {
-            1 ->{
+            AppConstants.MEDIA_MOVIES ->{
                 AnkoInternals.internalStartActivity(this, MoviesDetailedActivity::class.java, arrayOf("media" to Gson().toJson(media)))
             }
-            2 ->{
+            AppConstants.MEDIA_SERIES ->{
                 AnkoInternals.internalStartActivity(this, SeriesDetailedActivity::class.java, arrayOf("media" to Gson().toJson(media)))
             }
-            4 ->{
+            AppConstants.MEDIA_LIVE_TV ->{
                 AnkoInternals.internalStartActivity(this, LiveTvDetailedActivity::class.java, arrayOf("media" to Gson().toJson(media)))
             }
             else->{

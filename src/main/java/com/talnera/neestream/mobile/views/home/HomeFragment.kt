@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.SlidingImage_Adapter
 import com.talnera.neestream.mobile.adapters.TabsAdapter
@@ -187,11 +188,11 @@ class HomeFragment : Fragment(), RestApiListener, SlidingImage_Adapter.SliderCli
         // The content type chooses the detail screen. Any other value, including 3, opens the
         // movie screen. The item is always passed as JSON under the key "media".
         when (singleItem.contentType) {
-            1 ->
+            AppConstants.MEDIA_MOVIES ->
                 requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
-            2 ->
+            AppConstants.MEDIA_SERIES ->
                 requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem))
-            4 ->
+            AppConstants.MEDIA_LIVE_TV ->
                 requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem))
             else -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
         }

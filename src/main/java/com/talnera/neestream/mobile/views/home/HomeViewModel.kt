@@ -70,7 +70,7 @@ class HomeViewModel(private val restApiListener: RestApiListener) : BaseAndroidV
         var alreadyRetrieved = false
 
         // This requests 30 tracks starting from "0" for the current user.
-        val userTracks = ReqUserTracks("0", 30, DataRepository.userId(context))
+        val userTracks = ReqUserTracks("0", AppConstants.USER_TRACK_HOME_DATA_LIMIT, DataRepository.userId(context))
         DataRepository.userTracks().userRelatedContents(userTracks).enqueue(object : Callback<ResUserTracks> {
             override fun onResponse(call: Call<ResUserTracks>, response: Response<ResUserTracks>) {
                 if (response.isSuccessful) {
@@ -78,7 +78,7 @@ class HomeViewModel(private val restApiListener: RestApiListener) : BaseAndroidV
                     // body throws here.
                     val res = response.body()!!
 
-                    if (res.code == 200) {
+                    if (res.code == AppConstants.RESPONSE_SUCCESS) {
 
                         // The response is cached locally before the listener is notified.
                         DataRepository.localStorage(context).putString("STORE_USER_TRACKS", Gson().toJson(res))

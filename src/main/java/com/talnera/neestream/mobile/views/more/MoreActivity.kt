@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.showall.OnItemAll
 import com.talnera.neestream.mobile.adapters.showall.ShowAllMoreAdapter
@@ -121,8 +122,8 @@ class MoreActivity : AppCompatActivity(), OnItemAll {
         // Content type 2 opens the series screen and 4 the live TV screen; any other value,
         // including null, opens the movie screen.
         when (media.contentType) {
-            2 -> startActivity<SeriesDetailedActivity>("media" to Gson().toJson(media))
-            4 -> startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(media))
+            AppConstants.MEDIA_SERIES -> startActivity<SeriesDetailedActivity>("media" to Gson().toJson(media))
+            AppConstants.MEDIA_LIVE_TV -> startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(media))
             else -> startActivity<MoviesDetailedActivity>("media" to Gson().toJson(media))
         }
     }

@@ -177,7 +177,7 @@ class MoreFragment : Fragment(), RestApiListener, OnItemMore {
                                             // inside seasons and episodes, so favourites are
                                             // matched against episode media rather than the item
                                             // itself.
-                                            if (item.contentType != null && item.contentType == 2) {
+                                            if (item.contentType != null && item.contentType == AppConstants.MEDIA_SERIES) {
                                                 for (season in item.seasons!!) {
                                                     for (episode in season.episodes!!) {
                                                         if (episode.media!!.mediaId != null && episode.media!!.mediaId == fav) {
@@ -315,9 +315,9 @@ class MoreFragment : Fragment(), RestApiListener, OnItemMore {
     override fun clickItem(singleItem: Medium) {
         // Unknown content types fall back to the movie screen.
         when (singleItem.contentType) {
-            2 -> requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem))
-            1 -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
-            4 -> requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_SERIES -> requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_MOVIES -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_LIVE_TV -> requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem))
             else -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
         }
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.search.OnItem
 import com.talnera.neestream.mobile.adapters.search.SearchAdapter
@@ -196,9 +197,9 @@ class SearchFragment() :
         // contentType 1 opens movie details, 2 series, 4 live TV; any other value falls back to
         // movie details. The item is passed as JSON under "media".
         when (singleItem.contentType) {
-            1 -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
-            2 -> requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem))
-            4 -> requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_MOVIES -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_SERIES -> requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_LIVE_TV -> requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem))
             else -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
 
         }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.showall.OnItemAll
 import com.talnera.neestream.mobile.adapters.showall.ShowAllMoreAdapter
@@ -66,9 +67,9 @@ class ShowAllMore : AppCompatActivity(), OnItemAll {
 internal fun Context.openDetail(media: Medium) {
     val json = Gson().toJson(media)
     when (media.contentType) {
-        2 -> startActivity<SeriesDetailedActivity>("media" to json)
-        3 -> startActivity<SeasonsDetailedActivity>("media" to json)
-        4 -> startActivity<LiveTvDetailedActivity>("media" to json)
+        AppConstants.MEDIA_SERIES -> startActivity<SeriesDetailedActivity>("media" to json)
+        AppConstants.MEDIA_SERIES_SEASON -> startActivity<SeasonsDetailedActivity>("media" to json)
+        AppConstants.MEDIA_LIVE_TV -> startActivity<LiveTvDetailedActivity>("media" to json)
         else -> startActivity<MoviesDetailedActivity>("media" to json)
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.home.AllAdapter
 import com.talnera.neestream.mobile.adapters.home.OnItem
@@ -102,7 +103,7 @@ class AllFragment : BaseFragment(), OnItem{
                                             categories.categories!![count].media!!.add(movie)
                                         }
                                         // For series
-                                        if(movie!!.contentType != 2) continue
+                                        if(movie!!.contentType != AppConstants.MEDIA_SERIES) continue
                                         if(movie!!.seasons!!.isEmpty()) continue
                                         for(season in movie!!.seasons!!){
                                             for( episode in season!!.episodes!!){
@@ -156,13 +157,13 @@ class AllFragment : BaseFragment(), OnItem{
         // Content types 1 to 4 map to movie, series, season and live TV screens. Any other value
         // opens nothing.
         when (singleItem.contentType) {
-            1 ->
+            AppConstants.MEDIA_MOVIES ->
                 requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem), "INTENT_FROM" to "ALL_CONTENTS")
-            2 ->
+            AppConstants.MEDIA_SERIES ->
                 requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem), "INTENT_FROM" to "ALL_CONTENTS")
-            3 ->
+            AppConstants.MEDIA_SERIES_SEASON ->
                 requireActivity().startActivity<SeasonsDetailedActivity>("media" to Gson().toJson(singleItem), "INTENT_FROM" to "ALL_CONTENTS")
-            4 ->
+            AppConstants.MEDIA_LIVE_TV ->
                 requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem), "INTENT_FROM" to "ALL_CONTENTS")
         }
     }

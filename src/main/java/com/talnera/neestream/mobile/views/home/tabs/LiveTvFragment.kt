@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.home.LiveTvAdapter
 import com.talnera.neestream.mobile.adapters.showall.OnItemAll
@@ -53,7 +54,7 @@ class LiveTvFragment : BaseFragment(), OnItemAll {
         var filterMap: List<Medium> = ArrayList()
         // If no category has content type 4, filterMap stays empty. No rows are built, and the
         // language check below then shows the info card.
-        categories.categories!!.filter { /*Live Tv*/ it.contentType == 4 }.forEach { filterMap = it.media!! }
+        categories.categories!!.filter { /*Live Tv*/ it.contentType == AppConstants.MEDIA_LIVE_TV }.forEach { filterMap = it.media!! }
         val genreList = ArrayList<Genre>()
         
         filterMap.forEach {
@@ -111,16 +112,16 @@ class LiveTvFragment : BaseFragment(), OnItemAll {
     override fun clickItem(singleItem: Medium) {
         // Content types: 1 movies, 2 series, 4 live TV
         when (singleItem.contentType) {
-            1 -> {
+            AppConstants.MEDIA_MOVIES -> {
                 // Each detail screen gets the item as Gson JSON under the "media" extra.
                 val mediaJson = Gson().toJson(singleItem)
                 requireActivity().startActivity<MoviesDetailedActivity>("media" to mediaJson)
             }
-            2 -> {
+            AppConstants.MEDIA_SERIES -> {
                 val mediaJson = Gson().toJson(singleItem)
                 requireActivity().startActivity<SeriesDetailedActivity>("media" to mediaJson)
             }
-            4 -> {
+            AppConstants.MEDIA_LIVE_TV -> {
                 val mediaJson = Gson().toJson(singleItem)
                 requireActivity().startActivity<LiveTvDetailedActivity>("media" to mediaJson)
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.home.MovieOnItem
 import com.talnera.neestream.mobile.adapters.home.MoviesAdapter
@@ -48,8 +49,8 @@ class MoviesFragment : BaseFragment(), MovieOnItem {
     private fun displayData(categories: Categories) {
 
         // Movie categories (content type 1), media with category id 3 only
-        val filterMap = categories.categories!!.filter { it.contentType == 1 }.flatMap { category ->
-            category.media!!.filter { it.categoryId == 3 }
+        val filterMap = categories.categories!!.filter { it.contentType == AppConstants.MEDIA_MOVIES }.flatMap { category ->
+            category.media!!.filter { it.categoryId == AppConstants.CATEGORY_MOVIES }
         }
 
         val genreList = ArrayList<Genre>()

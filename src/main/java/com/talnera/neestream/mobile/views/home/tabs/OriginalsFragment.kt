@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.home.NewOriginalAdapter
 import com.talnera.neestream.mobile.adapters.home.OnItem
@@ -84,10 +85,10 @@ class OriginalsFragment : BaseFragment(), OnItem {
     override fun clickItem(singleItem: Medium) {
         // contentType 1 to 4 each pick a detail screen. Any other value opens nothing.
         when (singleItem.contentType) {
-            1 -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
-            2 -> requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem))
-            3 -> requireActivity().startActivity<SeasonsDetailedActivity>("media" to Gson().toJson(singleItem))
-            4 -> requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_MOVIES -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_SERIES -> requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_SERIES_SEASON -> requireActivity().startActivity<SeasonsDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_LIVE_TV -> requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem))
 
         }
     }
