@@ -37,12 +37,12 @@ class LiveChildAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): SingleItemRowHolder {
-        val inflater = LayoutInflater.from(viewGroup.context)
+        val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.item_live_child, null)
         // Kept for Glide in onBindViewHolder; it is set here, so binding always follows creation
         // of at least one holder.
         mContext = viewGroup.context
-        return SingleItemRowHolder(inflater)
+        return SingleItemRowHolder(view)
     }
 
     override fun onBindViewHolder(holder: SingleItemRowHolder, position: Int) {

@@ -32,11 +32,11 @@ class LiveTvAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ItemRowHolder {
-        val inflater = LayoutInflater.from(viewGroup.context)
+        val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.item_live_parent, null)
         // Stored for the child row's LinearLayoutManager, which is built on every bind.
         mContext = viewGroup.context
-        return ItemRowHolder(inflater)
+        return ItemRowHolder(view)
     }
 
     override fun onBindViewHolder(itemRowHolder: ItemRowHolder, position: Int) {

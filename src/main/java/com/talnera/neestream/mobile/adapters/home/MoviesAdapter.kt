@@ -38,11 +38,11 @@ class MoviesAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ItemRowHolder {
-        val inflater = LayoutInflater.from(viewGroup.context)
+        val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.item_movies_parent, null)
         // Needed for the child row's layout manager, built on every bind.
         context = viewGroup.context
-        return ItemRowHolder(inflater)
+        return ItemRowHolder(view)
     }
 
     override fun onBindViewHolder(itemRowHolder: ItemRowHolder, position: Int) {

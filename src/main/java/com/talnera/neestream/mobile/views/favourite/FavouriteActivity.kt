@@ -37,14 +37,14 @@ class FavouriteActivity : BaseAppCompatActivity(), OnItem {
        // The "media" extra must hold a SortedMediaModel as JSON, and its name becomes the toolbar
        // title.
        data = intent.getStringExtra("media")
-        medium = Gson().fromJson(data, SortedMediaModel::class.java)
+        group = Gson().fromJson(data, SortedMediaModel::class.java)
         val toolbar = findViewById<Toolbar>(com.braintreepayments.api.R.id.toolbar)
-        toolbar.title=medium.name
+        toolbar.title=group.name
         toolbar.elevation = 0f
         toolbar.setNavigationOnClickListener { onBackPressed() }
         val rv_show_all_more_child = findViewById<RecyclerView>(R.id.rv_show_all_more_child)
         rv_show_all_more_child.setHasFixedSize(true)
-        adapter = FavouriteAdapter(this,medium.media!!)
+        adapter = FavouriteAdapter(this,group.media!!)
         rv_show_all_more_child.layoutManager = GridLayoutManager(this, Helper.calculateNoOfColumns(this, AppConstants.COLUMN_WIDTH))
         rv_show_all_more_child.adapter = adapter
         // Listens until destroyed, so favourite changes made in opened detail screens reach this
@@ -52,7 +52,7 @@ class FavouriteActivity : BaseAppCompatActivity(), OnItem {
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
             IntentFilter(AppConstants.BROADCAST_KEY_FAV))
     }
-    private lateinit var medium : SortedMediaModel
+    private lateinit var group : SortedMediaModel
     private var data = ""
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
@@ -73,9 +73,9 @@ class FavouriteActivity : BaseAppCompatActivity(), OnItem {
             val fav = intent.extras!!.getBoolean("fav")
             val medium= Gson().fromJson(intent.extras!!.getString("media"), Medium::class.java)
             if (!fav) {
-                for(i in 0 until     this@FavouriteActivity.medium.media!!.size){
-                    if (   this@FavouriteActivity.medium.media!![i].mediaId== medium.mediaId){
-                        this@FavouriteActivity.medium.media!!.removeAt(i)
+                for(i in 0 until     this@FavouriteActivity.group.media!!.size){
+                    if (   this@FavouriteActivity.group.media!![i].mediaId== medium.mediaId){
+                        this@FavouriteActivity.group.media!!.removeAt(i)
                         // Stops after the first match, because the loop bound was fixed before
                         // removal and later indices shift; only one entry with that mediaId is
                         // removed.
@@ -84,7 +84,7 @@ class FavouriteActivity : BaseAppCompatActivity(), OnItem {
                 }
             } else {
                 // Nothing checks for duplicates, so a Medium added twice appears twice.
-                this@FavouriteActivity.medium.media!!.add(medium)
+                this@FavouriteActivity.group.media!!.add(medium)
 
             }
         }

@@ -90,11 +90,11 @@ class HomeFragment : Fragment(), RestApiListener, SlidingImage_Adapter.SliderCli
 
         val displayMetrics = Resources.getSystem().displayMetrics
         val width = displayMetrics.widthPixels
-        // The backdrop height is 70% of the screen width, even though the variable name says
-        // sixty. For example, a 1080 px wide screen gives 756 px.
-        val sixtyPercentWidth = width * 70 / 100
+        // The backdrop height is 70% of the screen width. For example, a 1080 px wide screen gives
+        // 756 px.
+        val seventyPercentWidth = width * 70 / 100
 
-        requireView().findViewById<ImageView>(R.id.backdrop).layoutParams.height = sixtyPercentWidth//set height
+        requireView().findViewById<ImageView>(R.id.backdrop).layoutParams.height = seventyPercentWidth//set height
         requireView().findViewById<ImageView>(R.id.backdrop).requestLayout()//set new Height of the show backdrop
 
         requireView().findViewById<TabLayout>(R.id.tabs).addTab(requireView().findViewById<TabLayout>(R.id.tabs).newTab().setText("All"))

@@ -29,11 +29,11 @@ import org.jetbrains.anko.startActivity
  */
 class MoreActivity : AppCompatActivity(), OnItemAll {
 
-    private lateinit var categories: Category
+    private lateinit var category: Category
     private var contentType: Int = 0
 
     init {
-        categories = Category()
+        category = Category()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class MoreActivity : AppCompatActivity(), OnItemAll {
         val media = intent.getStringExtra("media")
         // The category arrives as JSON in the "media" extra and replaces the default from init;
         // the "contentType" extra picks whether it is shown.
-        categories = Gson().fromJson(media, Category::class.java)
+        category = Gson().fromJson(media, Category::class.java)
         displayData()
     }
 
@@ -55,8 +55,8 @@ class MoreActivity : AppCompatActivity(), OnItemAll {
         val modelMedia = ArrayList<Medium>()
         // Media are only taken when the category's content type equals the requested one,
         // otherwise the list stays empty and no title is set.
-        if (categories.contentType != null && categories.contentType == contentType) {
-            modelMedia.addAll(categories.media!!)
+        if (category.contentType != null && category.contentType == contentType) {
+            modelMedia.addAll(category.media!!)
         }
 
         if (modelMedia.isNotEmpty()) {
@@ -77,17 +77,17 @@ class MoreActivity : AppCompatActivity(), OnItemAll {
 
         /*Group media by genre*/
         var sortedMediaModels = ArrayList<SortedMediaModel>()
-        for (k in Helper.removeDuplicates(modelGenreList)) {
+        for (genre in Helper.removeDuplicates(modelGenreList)) {
             var sortedMediaModel = SortedMediaModel()
-            sortedMediaModel.id = k.id
-            sortedMediaModel.name = k.name
+            sortedMediaModel.id = genre.id
+            sortedMediaModel.name = genre.name
 
             val localMedia = ArrayList<Medium>()
             for (media in modelMedia) {
-                for (i in media.genre!!) {
+                for (mediaGenre in media.genre!!) {
                     // Matching is by genre id, so a medium is added once for each of its genres
                     // with that id; two entries with the same id add it twice.
-                    if (i.id == k.id) {
+                    if (mediaGenre.id == genre.id) {
                         localMedia.add(media)
                     }
                 }

@@ -81,15 +81,15 @@ class MoreFragment : Fragment(), RestApiListener, OnItemMore {
             val allDataQuery = ParseQuery.getQuery<ParseObject>("ALL_CONTENTS");
             // Reads only the copy pinned on the device; nothing is fetched from the server here.
             allDataQuery.fromLocalDatastore();
-            allDataQuery.findInBackground { allDataQuery: MutableList<ParseObject>?, e: ParseException? ->
+            allDataQuery.findInBackground { objects: MutableList<ParseObject>?, e: ParseException? ->
                 if (e != null) {
                     return@findInBackground;
-                } else if (allDataQuery == null || allDataQuery.size == 0) {
+                } else if (objects == null || objects.size == 0) {
                     return@findInBackground;
                 }
                 // Only the first ALL_CONTENTS row is used; its "media" string holds the JSON for
                 // the whole catalogue.
-                val data = allDataQuery[0];
+                val data = objects[0];
                 allData = Gson().fromJson(data.getString("media").toString(), Categories::class.java)
                 print(allData)
             }
@@ -105,9 +105,9 @@ class MoreFragment : Fragment(), RestApiListener, OnItemMore {
     }
 
     private fun setupProgressBar() {
-        val fadingCircle = ThreeBounce()
-        fadingCircle.setColor(ContextCompat.getColor(activity as Context, R.color.colorPrimary))
-        requireView().findViewById<ProgressBar>(R.id.pb).setIndeterminateDrawable(fadingCircle)
+        val threeBounce = ThreeBounce()
+        threeBounce.setColor(ContextCompat.getColor(activity as Context, R.color.colorPrimary))
+        requireView().findViewById<ProgressBar>(R.id.pb).setIndeterminateDrawable(threeBounce)
         requireView().findViewById<ProgressBar>(R.id.pb).visibility = View.VISIBLE
     }
 

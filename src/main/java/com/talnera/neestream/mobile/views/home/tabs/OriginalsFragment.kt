@@ -39,10 +39,10 @@ class OriginalsFragment : BaseFragment(), OnItem {
 
         val originalView = inflater.inflate(R.layout.fragment_home_orginals, container, false)
 
-        val viewLiveTV = ParseViewModel(this)
+        val parseViewModel = ParseViewModel(this)
         // The request code tags this fetch so onParseResponse and onParseError handle only its
         // result.
-        viewLiveTV.fetchFrom(REQ_FETCH_ORGINALS, "ORIGINALS_CONTENTS")
+        parseViewModel.fetchFrom(REQ_FETCH_ORGINALS, "ORIGINALS_CONTENTS")
 
         return originalView
     }
