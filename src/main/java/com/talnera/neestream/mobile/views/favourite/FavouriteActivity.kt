@@ -24,7 +24,7 @@ import com.talnera.neestream.mobile.views.detailed.MoviesDetailedActivity
 import com.talnera.neestream.mobile.views.detailed.SeriesDetailedActivity
 import com.google.gson.Gson
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Shows one SortedMediaModel's media as a grid and follows favourite changes broadcast while the
@@ -96,16 +96,16 @@ class FavouriteActivity : BaseAppCompatActivity(), OnItem {
         // the movie screen.
         when (media.contentType) {
             AppConstants.MEDIA_MOVIES ->{
-                AnkoInternals.internalStartActivity(this, MoviesDetailedActivity::class.java, arrayOf("media" to Gson().toJson(media)))
+                startActivity<MoviesDetailedActivity>("media" to Gson().toJson(media))
             }
             AppConstants.MEDIA_SERIES ->{
-                AnkoInternals.internalStartActivity(this, SeriesDetailedActivity::class.java, arrayOf("media" to Gson().toJson(media)))
+                startActivity<SeriesDetailedActivity>("media" to Gson().toJson(media))
             }
             AppConstants.MEDIA_LIVE_TV ->{
-                AnkoInternals.internalStartActivity(this, LiveTvDetailedActivity::class.java, arrayOf("media" to Gson().toJson(media)))
+                startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(media))
             }
             else->{
-                AnkoInternals.internalStartActivity(this, MoviesDetailedActivity::class.java, arrayOf("media" to Gson().toJson(media)))
+                startActivity<MoviesDetailedActivity>("media" to Gson().toJson(media))
             }
         }
     }
