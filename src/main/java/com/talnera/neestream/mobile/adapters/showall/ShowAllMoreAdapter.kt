@@ -56,8 +56,7 @@ class ShowAllMoreAdapter(click: OnItemAll, private val mContext: Context,private
         // Captures this row's section so a recycled holder reports the section now shown.
         itemRowHolder.btnMore.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
-                val model = singleSectionItems
-                print(model)
+                print(singleSectionItems)
                 onItem.clickHeader(singleSectionItems)
             }
         })

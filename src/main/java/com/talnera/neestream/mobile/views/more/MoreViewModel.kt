@@ -43,9 +43,8 @@ class MoreViewModel(private val restApiListener: RestApiListener) : BaseAndroidV
                     if (e == null && objects != null && objects.size != 0) {
 
                         objects[0].pinInBackground()
-                        restApiListener.onParseResponse(reqCode, objects[0] as Any)
-                        var test = objects[0]
-                        print(test)
+                        restApiListener.onParseResponse(reqCode, objects[0])
+                        print(objects[0])
                     } else {
                         print(e)
                         restApiListener.onParseError(reqCode, context.getString(R.string.something_went_wrong))
