@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.main.Medium
 
@@ -37,18 +38,18 @@ class MoreChildAdapter(private val onItem:OnItemAll, private val mContext:Contex
      * fails on inflation.
      */
     inner class ViewHolderMovies(itemView:View):RecyclerView.ViewHolder(itemView){
-        var tvTitle:TextView=itemView.findViewById<View>(R.id.tvTitle) as TextView
-        var itemImage:ImageView = itemView.findViewById<View>(R.id.itemImage) as ImageView
-        var tagContainer:RelativeLayout = itemView.findViewById<View>(R.id.rl_tag_container) as RelativeLayout
-        var tagPremium:ImageView=itemView.findViewById<View>(R.id.iv_tag_premium) as ImageView
-        var tagOriginals:ImageView=itemView.findViewById<View>(R.id.iv_tag_originals) as ImageView
+        var tvTitle:TextView=itemView.findViewById(R.id.tvTitle)
+        var itemImage:ImageView = itemView.findViewById(R.id.itemImage)
+        var tagContainer:RelativeLayout = itemView.findViewById(R.id.rl_tag_container)
+        var tagPremium:ImageView=itemView.findViewById(R.id.iv_tag_premium)
+        var tagOriginals:ImageView=itemView.findViewById(R.id.iv_tag_originals)
     }
     inner class ViewHolderLiveTv(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvTitle: TextView = itemView.findViewById<View>(R.id.tvTitle) as TextView
-        var itemImage: ImageView = itemView.findViewById<View>(R.id.itemImage) as ImageView
-        var tagContainer: RelativeLayout = itemView.findViewById<View>(R.id.rl_tag_container) as RelativeLayout
-        var tagPremium:ImageView=itemView.findViewById<View>(R.id.iv_tag_premium) as ImageView
-        var tagOriginals:ImageView=itemView.findViewById<View>(R.id.iv_tag_originals) as ImageView
+        var tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
+        var itemImage: ImageView = itemView.findViewById(R.id.itemImage)
+        var tagContainer: RelativeLayout = itemView.findViewById(R.id.rl_tag_container)
+        var tagPremium:ImageView=itemView.findViewById(R.id.iv_tag_premium)
+        var tagOriginals:ImageView=itemView.findViewById(R.id.iv_tag_originals)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == LAYOUT_LIVETV) {
@@ -77,7 +78,7 @@ class MoreChildAdapter(private val onItem:OnItemAll, private val mContext:Contex
         // contentType 4 selects the live TV layout; every other value, including null, falls back
         // to the movie layout.
         return  when (singleItem.contentType) {
-            4 -> {
+            AppConstants.MEDIA_LIVE_TV -> {
                 LAYOUT_LIVETV
             }
             else -> {
@@ -91,7 +92,7 @@ class MoreChildAdapter(private val onItem:OnItemAll, private val mContext:Contex
         // Must branch on contentType the same way getItemViewType does, or the holder cast below
         // fails with a ClassCastException.
         when (singleItem.contentType){
-            4->{
+            AppConstants.MEDIA_LIVE_TV->{
                 val viewHolderLiveTv = holder as ViewHolderLiveTv
                 viewHolderLiveTv.tvTitle.setText(singleItem.title)
                 Glide.with(mContext).load(singleItem.logoUrl)

@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.SlidingImage_Adapter
 import com.talnera.neestream.mobile.adapters.TabsAdapter
@@ -71,7 +72,7 @@ class HomeFragment : Fragment(), RestApiListener, SlidingImage_Adapter.SliderCli
 
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_home, container, false)
-        mPager = view.findViewById<View>(R.id.pager) as ViewPager
+        mPager = view.findViewById<ViewPager>(R.id.pager)
 
         return view
     }
@@ -89,11 +90,11 @@ class HomeFragment : Fragment(), RestApiListener, SlidingImage_Adapter.SliderCli
 
         val displayMetrics = Resources.getSystem().displayMetrics
         val width = displayMetrics.widthPixels
-        // The backdrop height is 70% of the screen width, even though the variable name says
-        // sixty. For example, a 1080 px wide screen gives 756 px.
-        val sixtyPercentWidth = width * 70 / 100
+        // The backdrop height is 70% of the screen width. For example, a 1080 px wide screen gives
+        // 756 px.
+        val seventyPercentWidth = width * 70 / 100
 
-        requireView().findViewById<ImageView>(R.id.backdrop).layoutParams.height = sixtyPercentWidth//set height
+        requireView().findViewById<ImageView>(R.id.backdrop).layoutParams.height = seventyPercentWidth//set height
         requireView().findViewById<ImageView>(R.id.backdrop).requestLayout()//set new Height of the show backdrop
 
         requireView().findViewById<TabLayout>(R.id.tabs).addTab(requireView().findViewById<TabLayout>(R.id.tabs).newTab().setText("All"))
@@ -187,11 +188,11 @@ class HomeFragment : Fragment(), RestApiListener, SlidingImage_Adapter.SliderCli
         // The content type chooses the detail screen. Any other value, including 3, opens the
         // movie screen. The item is always passed as JSON under the key "media".
         when (singleItem.contentType) {
-            1 ->
+            AppConstants.MEDIA_MOVIES ->
                 requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
-            2 ->
+            AppConstants.MEDIA_SERIES ->
                 requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem))
-            4 ->
+            AppConstants.MEDIA_LIVE_TV ->
                 requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem))
             else -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
         }

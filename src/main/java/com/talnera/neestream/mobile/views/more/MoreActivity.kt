@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.showall.OnItemAll
 import com.talnera.neestream.mobile.adapters.showall.ShowAllMoreAdapter
@@ -28,11 +29,11 @@ import org.jetbrains.anko.startActivity
  */
 class MoreActivity : AppCompatActivity(), OnItemAll {
 
-    private lateinit var categories: Category
+    private lateinit var category: Category
     private var contentType: Int = 0
 
     init {
-        categories = Category()
+        category = Category()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +47,7 @@ class MoreActivity : AppCompatActivity(), OnItemAll {
         val media = intent.getStringExtra("media")
         // The category arrives as JSON in the "media" extra and replaces the default from init;
         // the "contentType" extra picks whether it is shown.
-        categories = Gson().fromJson(media, Category::class.java)
+        category = Gson().fromJson(media, Category::class.java)
         displayData()
     }
 
@@ -54,8 +55,8 @@ class MoreActivity : AppCompatActivity(), OnItemAll {
         val modelMedia = ArrayList<Medium>()
         // Media are only taken when the category's content type equals the requested one,
         // otherwise the list stays empty and no title is set.
-        if (categories.contentType != null && categories.contentType == contentType) {
-            modelMedia.addAll(categories.media!!)
+        if (category.contentType != null && category.contentType == contentType) {
+            modelMedia.addAll(category.media!!)
         }
 
         if (modelMedia.isNotEmpty()) {
@@ -76,17 +77,17 @@ class MoreActivity : AppCompatActivity(), OnItemAll {
 
         /*Group media by genre*/
         var sortedMediaModels = ArrayList<SortedMediaModel>()
-        for (k in Helper.removeDuplicates(modelGenreList)) {
+        for (genre in Helper.removeDuplicates(modelGenreList)) {
             var sortedMediaModel = SortedMediaModel()
-            sortedMediaModel.id = k.id
-            sortedMediaModel.name = k.name
+            sortedMediaModel.id = genre.id
+            sortedMediaModel.name = genre.name
 
             val localMedia = ArrayList<Medium>()
             for (media in modelMedia) {
-                for (i in media.genre!!) {
+                for (mediaGenre in media.genre!!) {
                     // Matching is by genre id, so a medium is added once for each of its genres
                     // with that id; two entries with the same id add it twice.
-                    if (i.id == k.id) {
+                    if (mediaGenre.id == genre.id) {
                         localMedia.add(media)
                     }
                 }
@@ -121,8 +122,8 @@ class MoreActivity : AppCompatActivity(), OnItemAll {
         // Content type 2 opens the series screen and 4 the live TV screen; any other value,
         // including null, opens the movie screen.
         when (media.contentType) {
-            2 -> startActivity<SeriesDetailedActivity>("media" to Gson().toJson(media))
-            4 -> startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(media))
+            AppConstants.MEDIA_SERIES -> startActivity<SeriesDetailedActivity>("media" to Gson().toJson(media))
+            AppConstants.MEDIA_LIVE_TV -> startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(media))
             else -> startActivity<MoviesDetailedActivity>("media" to Gson().toJson(media))
         }
     }

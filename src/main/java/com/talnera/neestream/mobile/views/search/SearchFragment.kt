@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.search.OnItem
 import com.talnera.neestream.mobile.adapters.search.SearchAdapter
@@ -45,7 +46,7 @@ class SearchFragment() :
     private lateinit var listTmp: ArrayList<Medium>
     private lateinit var list: ArrayList<Medium>
     private lateinit var parseViewModel: ParseViewModel
-    val viewModel = MoreViewModel(this as RestApiListener)
+    val viewModel = MoreViewModel(this)
     var searchText: String = ""
     private val REQ_ALL = 858
 
@@ -116,7 +117,7 @@ class SearchFragment() :
     private fun popupDisplay(): PopupWindow {
         val popupWindow = PopupWindow(context)
         val view = (context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.popup_search, null)
-        val recyclerView = view.findViewById<View>(R.id.recycler_view_popup) as RecyclerView
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view_popup)
         val adapter = SearchFilterAdapter(context!!, removeDuplicateCategory(filterList), this)
         recyclerView.layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
@@ -196,9 +197,9 @@ class SearchFragment() :
         // contentType 1 opens movie details, 2 series, 4 live TV; any other value falls back to
         // movie details. The item is passed as JSON under "media".
         when (singleItem.contentType) {
-            1 -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
-            2 -> requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem))
-            4 -> requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_MOVIES -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_SERIES -> requireActivity().startActivity<SeriesDetailedActivity>("media" to Gson().toJson(singleItem))
+            AppConstants.MEDIA_LIVE_TV -> requireActivity().startActivity<LiveTvDetailedActivity>("media" to Gson().toJson(singleItem))
             else -> requireActivity().startActivity<MoviesDetailedActivity>("media" to Gson().toJson(singleItem))
 
         }
