@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J21-J28: the detail screens, the player, favourites and Cast, signed in as the seeded user. */
+/** The detail screens, the player, favourites and Cast, signed in as the seeded user. */
 @RunWith(RobolectricTestRunner::class)
 class DetailJobsTest {
     /** Fresh seed (the user's device slots, favourite 101), no screens of an earlier test; Robolectric runs no manifest provider. */
@@ -79,7 +79,7 @@ class DetailJobsTest {
     private fun <T : Activity> next(cls: Class<T>): T = Device.await(cls).also { check(Device.started.last() === it) }
 
     @Test
-    fun j21MovieShowsInfoCastRelatedAndViewMore() {
+    fun movieShowsInfoCastRelatedAndViewMore() {
         Device.signIn()
         val a = open(MoviesDetailedActivity::class.java, media(102))
         assertTrue(a.has("Night Run") && a.has("A. Director") && a.has("Related Movies") && a.shown(R.id.iv_player_play))
@@ -97,7 +97,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun j22SeriesPicksAnEpisode() {
+    fun seriesPicksAnEpisode() {
         Device.signIn()
         val a = open(SeriesDetailedActivity::class.java, media(201))
         assertTrue(a.has("Season 1") && a.has("Season 2") && a.shown(R.id.iv_player_play))
@@ -110,7 +110,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun j23EpisodeGoesToItsSiblingAndPlays() {
+    fun episodeGoesToItsSiblingAndPlays() {
         Device.signIn()
         val series = media(201)
         val a = open(SeasonsDetailedActivity::class.java, media(2101), "KEY_MEDIA_SEASON_EPISODES" to Gson().toJson(series.seasons!![0].episodes))
@@ -126,7 +126,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun j24LiveChannelShowsItsTabs() {
+    fun liveChannelShowsItsTabs() {
         Device.signIn()
         val a = open(LiveTvDetailedActivity::class.java, media(301))
         // the seed has no second channel sharing News's genre and language, so the related tab shows its notice
@@ -134,7 +134,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun j25CatchUpProgrammePlaysFromTheList() {
+    fun catchUpProgrammePlaysFromTheList() {
         Device.signIn()
         val a = open(LiveTvDetailedActivity::class.java, media(301))
         check(Device.runUntil { a.has("Evening News") })
@@ -149,7 +149,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun j26PlayGetsItsTokenStartsAtThePlayHeadAndReportsEvents() {
+    fun playGetsItsTokenStartsAtThePlayHeadAndReportsEvents() {
         Device.signIn()
         val m = media(101).apply { videoUrl!!.androidUrl!!.isTokenEnabled = true }
         val a = open(MoviesDetailedActivity::class.java, m)
@@ -165,7 +165,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun j27FavouritesToggleOnTheDetailScreens() {
+    fun favouritesToggleOnTheDetailScreens() {
         Device.signIn()
         val sent = mutableListOf<Boolean>()
         LocalBroadcastManager.getInstance(Device.app).registerReceiver(object : BroadcastReceiver() {
@@ -182,7 +182,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun j28CastOptionsNameTheExpandedControls() {
+    fun castOptionsNameTheExpandedControls() {
         val info = Device.app.packageManager.getApplicationInfo(Device.app.packageName, android.content.pm.PackageManager.GET_META_DATA)
         val name = info.metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME")!!
         val options = (Class.forName(name).newInstance() as OptionsProvider).getCastOptions(Device.app)
