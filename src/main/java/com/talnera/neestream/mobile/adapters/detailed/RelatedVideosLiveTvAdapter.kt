@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.main.Medium
 import com.squareup.picasso.Picasso
@@ -78,10 +79,10 @@ class RelatedVideosLiveTvAdapter(
      */
     override fun getItemCount(): Int {
         // At most ten related items are shown
-        return if (itemsList.size <= 10) {
+        return if (itemsList.size <= AppConstants.COUNT_VISIBLE_RELATED_VIDEO) {
             itemsList.size
         } else {
-            10
+            AppConstants.COUNT_VISIBLE_RELATED_VIDEO
         }
 
     }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.home.MovieOnItem
 import com.talnera.neestream.mobile.model.main.Medium
@@ -64,7 +65,7 @@ class RelatedVideosAdapter(
 
     override fun getItemCount(): Int {
         // Shows at most the first 10 items; e.g. 25 items give 10 rows, 4 items give 4.
-        return if (itemsList.size <= 10) itemsList.size else 10
+        return if (itemsList.size <= AppConstants.COUNT_VISIBLE_RELATED_VIDEO) itemsList.size else AppConstants.COUNT_VISIBLE_RELATED_VIDEO
     }
 
     fun setImage(imageView: ImageView, pos: Int) {

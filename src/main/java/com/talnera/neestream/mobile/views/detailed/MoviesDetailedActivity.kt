@@ -223,7 +223,7 @@ private fun setupUI() {
 
     // Content type 1 reads related items from the local ALL_CONTENTS store. Every other type
     // queries MORE_CONTENTS without fromLocalDatastore.
-    if (medium.contentType != 1) {
+    if (medium.contentType != AppConstants.MEDIA_MOVIES) {
         setupRelatedVideosOther()
     } else {
         setupRelatedVideos()
@@ -341,7 +341,7 @@ private fun setupRelatedVideos() {
                 }
                 // Ten items or fewer hide "view more", so a list of 10 shows no button and a list
                 // of 11 shows one. INVISIBLE keeps the button's layout space.
-                if (dynamic.size <= 10) {
+                if (dynamic.size <= AppConstants.COUNT_VISIBLE_RELATED_VIDEO) {
                     iv_view_more_related.visibility = View.INVISIBLE
                 }
 
@@ -419,7 +419,7 @@ private fun setupRelatedVideosOther() {
                     tv_releated_header.visibility = View.VISIBLE
                     iv_view_more_related.visibility = View.VISIBLE
                 }
-                if (dynamic.size <= 10) {
+                if (dynamic.size <= AppConstants.COUNT_VISIBLE_RELATED_VIDEO) {
                     iv_view_more_related.visibility = View.INVISIBLE
                 }
             }

@@ -1,6 +1,7 @@
 package com.talnera.neestream.mobile.views.detailed
 
 import android.content.Context
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.detail.PlayHeadRes
 import com.talnera.neestream.mobile.repository.DataRepository
@@ -23,7 +24,7 @@ class PlayHeadViewModel(private val restApiListener: RestApiListener):BaseAndroi
                 if (response.isSuccessful){
                     // Success needs both HTTP success and a body code of 200; any other body code
                     // is reported through the body's message.
-                    if (response.body()!!.code==200){
+                    if (response.body()!!.code==AppConstants.RESPONSE_SUCCESS){
                         restApiListener.onResponse(reqCode,response.body()!!)
                     }else{
                         restApiListener.onError(reqCode,response.body()!!.message!!)

@@ -51,7 +51,7 @@ public class MediaViewModel(private val restApiListener: RestApiListener) : Base
                     val responseBody = response.body()!!
                     // A successful HTTP status is not enough. The body's own code must also be
                     // 200, otherwise the HTTP status message is reported as the error.
-                    if (responseBody.code == 200) {
+                    if (responseBody.code == AppConstants.RESPONSE_SUCCESS) {
                         responseBody.let {
                             restApiListener.onResponse(reqCode, it)
                         }

@@ -1,5 +1,6 @@
 package com.talnera.neestream.mobile.views.detailed.live
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.model.detail.ReqCatchUp
 import com.talnera.neestream.mobile.model.detail.ResCatchUp
 import com.talnera.neestream.mobile.repository.DataRepository
@@ -16,7 +17,7 @@ class CatchUpViewModel(private val restApiListener: RestApiListener){
                 if (response.isSuccessful){
                     // Unlike the HTTP status, the body code decides success; other codes report
                     // the HTTP reason phrase, not a body message.
-                    if (response.body()!!.code==200){
+                    if (response.body()!!.code==AppConstants.RESPONSE_SUCCESS){
                         restApiListener.onResponse(code,response.body()!!)
                     }else{
                         restApiListener.onError(code,response.message())

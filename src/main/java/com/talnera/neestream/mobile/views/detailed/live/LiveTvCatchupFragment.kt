@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.InfoAdapter
 import com.talnera.neestream.mobile.adapters.player.live.LiveCatchUpAdapter
@@ -114,7 +115,7 @@ class LiveTvCatchupFragment : Fragment(),RestApiListener,OnCatchup {
                         videoUrl.androidUrl=androidUrlX
                         medium.videoUrl=videoUrl
                         medium.title=catchup.title
-                        medium.contentType=11
+                        medium.contentType=AppConstants.MEDIA_CATCHUP
                         medium.duration=1800000
                         mediaList.add(medium)
                         // Trimmed URLs are kept alongside, while mediaList keeps the untrimmed URL
@@ -168,7 +169,7 @@ class LiveTvCatchupFragment : Fragment(),RestApiListener,OnCatchup {
         // Reuses the opened medium as the player's current item, so it must already carry a
         // videoUrl with an androidUrl.
         medium.videoUrl!!.androidUrl!!.url=catchup.videoUrl
-        medium.contentType=11
+        medium.contentType=AppConstants.MEDIA_CATCHUP
         medium.duration=1800000
         medium.videoUrl!!.androidUrl!!.streamName=catchup.streamName
         val newList=ArrayList<Medium>()

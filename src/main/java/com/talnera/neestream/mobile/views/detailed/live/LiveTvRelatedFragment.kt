@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.adapters.InfoAdapter
 import com.talnera.neestream.mobile.adapters.player.live.LiveTvRelatedAdapter
@@ -81,7 +82,7 @@ class LiveTvRelatedFragment : Fragment(), OnItemLive {
                                 requireView().findViewById<RecyclerView>(R.id.rv_live_related).layoutManager =
                                     GridLayoutManager(
                                         activity,
-                                        Helper.calculateNoOfColumns(activity!!.applicationContext, 120f)
+                                        Helper.calculateNoOfColumns(activity!!.applicationContext, AppConstants.COLUMN_WIDTH)
                                     )
                                 val adapter = LiveTvRelatedAdapter(this@LiveTvRelatedFragment, mediaList)
                                 requireView().findViewById<RecyclerView>(R.id.rv_live_related).adapter = adapter
