@@ -275,11 +275,11 @@ private fun setupRelatedVideos() {
             val `object` = reResponse[0]  // TAKING THE FIRST STORED OBJECT
             val media = `object`.getString("media")
             val gson = Gson()
-            val medium = gson.fromJson(media.toString(), Categories::class.java)
-            if (medium != null) {
+            val categories = gson.fromJson(media.toString(), Categories::class.java)
+            if (categories != null) {
                 rv_player_related_videos.setHasFixedSize(true) // SETTING RECYCLERVIEW FIXED SIZE TO TRUE
                 val dynamic = java.util.ArrayList<Medium>() // DYNAMIC LENGTH OF THE ARRAYLIST
-                medium.categories!!.forEach {
+                categories.categories!!.forEach {
                     if (it.contentType == null || it.contentType != 0) {
                         it.media!!.forEach { m ->
                             if (m.categoryId == this.medium.categoryId) { // CHECKING CATEGORY IS EQUAL TO THIS VIDEOS CATEGORY
@@ -360,15 +360,15 @@ private fun setupRelatedVideosOther() {
             val media = `object`.getJSONObject("mediaObject")
 
             val gson = Gson()
-            val medium = gson.fromJson(media.toString(), Categories::class.java)
+            val categories = gson.fromJson(media.toString(), Categories::class.java)
             // The header stays hidden until the result is known, then the block below shows it
             // again when the list is not empty.
             tv_releated_header.visibility = View.GONE
             iv_view_more_related.visibility = View.GONE
-            if (medium != null) {
+            if (categories != null) {
                 rv_player_related_videos.setHasFixedSize(true)
                 val dynamic = java.util.ArrayList<Medium>()
-                medium.categories!!.forEach {
+                categories.categories!!.forEach {
                     if (it.contentType == null || it.contentType != 0) {
                         it.media!!.forEach { m ->
                             if (m.categoryId == this.medium.categoryId) { // CHECKING CATEGORY IS EQUAL TO THIS VIDEOS CATEGORY

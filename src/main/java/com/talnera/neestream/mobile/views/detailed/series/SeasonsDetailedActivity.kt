@@ -68,7 +68,7 @@ class SeasonsDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
 
   private var itemsList: ArrayList<Season> = ArrayList()
 
-  private var any : List<Episode> = ArrayList()
+  private var seasonEpisodes : List<Episode> = ArrayList()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -85,39 +85,39 @@ class SeasonsDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
 
     // Synthetic season that groups sibling episodes under one header; its id reuses the current
     // media id rather than a real season id.
-    val newSeries = Season()
-    newSeries.id = medium.mediaId
-    newSeries.name = "Related Episodes"
+    val relatedSeason = Season()
+    relatedSeason.id = medium.mediaId
+    relatedSeason.name = "Related Episodes"
 
     findViewById<Button>(R.id.tv_player_buy_premium).visibility = View.INVISIBLE
 
     // Present when opened from an episode list or from clickItem, which forwards the full list
     // again so the next screen can rebuild the same siblings.
     if (intent.hasExtra("KEY_MEDIA_SEASON_EPISODES")){
-      any = Gson().fromJson(intent.getStringExtra("KEY_MEDIA_SEASON_EPISODES"),Array<Episode>::class.java).toList()
+      seasonEpisodes = Gson().fromJson(intent.getStringExtra("KEY_MEDIA_SEASON_EPISODES"),Array<Episode>::class.java).toList()
 
-      val leggy = ArrayList<Episode>()
+      val siblings = ArrayList<Episode>()
 
       // Every episode except the one currently shown
-      any.forEach {
+      seasonEpisodes.forEach {
         // Throws if any episode has a null media; every entry in the extra must carry one.
         if (it.media!!.mediaId == medium.mediaId){
           //do nothing
 
         }else{
-          leggy.add(it)
+          siblings.add(it)
         }
       }
 
       // With no siblings the header text is cleared, but the empty season is still added and
       // shown.
-      if (leggy.size < 1){
-        newSeries.name = ""
+      if (siblings.size < 1){
+        relatedSeason.name = ""
       }
 
-      newSeries.episodes = leggy
+      relatedSeason.episodes = siblings
 
-      itemsList.add(newSeries)
+      itemsList.add(relatedSeason)
     }
 
     // Request code 0 is the one onParseResponse and onParseError match; changing it here means
@@ -317,7 +317,7 @@ class SeasonsDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
     mediaItem = singleItem
     val intent = Intent(this, SeasonsDetailedActivity::class.java)
     intent.putExtra("media", Gson().toJson(singleItem))
-    intent.putExtra("KEY_MEDIA_SEASON_EPISODES", Gson().toJson(any))
+    intent.putExtra("KEY_MEDIA_SEASON_EPISODES", Gson().toJson(seasonEpisodes))
     // The animation bundle is built but not passed to startActivity, so the default transition
     // applies.
     ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle()
