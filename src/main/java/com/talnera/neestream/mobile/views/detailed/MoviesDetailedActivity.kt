@@ -22,7 +22,6 @@ import com.talnera.neestream.mobile.adapters.player.CastAndCrewAdapter
 import com.talnera.neestream.mobile.adapters.player.RelatedVideosAdapter
 import com.talnera.neestream.mobile.model.SortedMediaModel
 import com.talnera.neestream.mobile.model.detail.PlayHeadRes
-import com.talnera.neestream.mobile.model.detail.ResponsePlayHead
 import com.talnera.neestream.mobile.model.main.Categories
 import com.talnera.neestream.mobile.model.main.Medium
 import com.talnera.neestream.mobile.model.media.ReqAddOrRemoveFav
@@ -533,7 +532,7 @@ override fun onResponse(requestCode: Int, model: Any) {
         // Only the first playhead entry is used. An empty response leaves playHeadPosition
         // unchanged.
         if (res.response.isNotEmpty()) {
-            medium.playHeadPosition = (res.response[0] as ResponsePlayHead).playhead.toLong()
+            medium.playHeadPosition = res.response[0].playhead.toLong()
         }
     }
 }

@@ -21,7 +21,6 @@ import com.talnera.neestream.mobile.model.main.Medium
 import com.talnera.neestream.mobile.model.media.ReqAddOrRemoveFav
 import com.talnera.neestream.mobile.model.media.ResAddOrRemoveFav
 import com.talnera.neestream.mobile.model.more.Episode
-import com.talnera.neestream.mobile.model.more.Season
 import com.talnera.neestream.mobile.repository.DataRepository
 import com.talnera.neestream.mobile.utils.Helper
 import com.talnera.neestream.mobile.utils.base.BaseAppCompatActivity
@@ -99,7 +98,7 @@ class SeriesDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
 
     private fun setupRelatedVideos() {
         rv_player_related_videos.setHasFixedSize(true)
-        val serialSeasonAdapter = SerialSeasonAdapter(this, this, medium.seasons as MutableList<Season>)
+        val serialSeasonAdapter = SerialSeasonAdapter(this, this, medium.seasons!!)
         rv_player_related_videos.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv_player_related_videos.adapter = serialSeasonAdapter
     }

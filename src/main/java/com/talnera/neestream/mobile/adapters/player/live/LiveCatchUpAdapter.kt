@@ -65,9 +65,9 @@ class LiveCatchUpAdapter(
     }
 
     inner class ItemRowHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var itemTitle: AppCompatTextView = view.findViewById<View>(R.id.itemTitle) as AppCompatTextView
-        var recycler_view_list: RecyclerView = view.findViewById<View>(R.id.recycler_view_list) as RecyclerView
-        var btnMore: ImageButton = view.findViewById<View>(R.id.btnMore) as ImageButton
+        var itemTitle: AppCompatTextView = view.findViewById(R.id.itemTitle)
+        var recycler_view_list: RecyclerView = view.findViewById(R.id.recycler_view_list)
+        var btnMore: ImageButton = view.findViewById(R.id.btnMore)
     }
 
 }

@@ -61,9 +61,9 @@ class LiveChildAdapter(
     }
 
     inner class SingleItemRowHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var tvTitle: TextView = view.findViewById<View>(R.id.tvTitle) as TextView
-        var tvTime: TextView = view.findViewById<View>(R.id.tvTime) as TextView
-        var itemImage: ImageView = view.findViewById<View>(R.id.itemImage) as ImageView
+        var tvTitle: TextView = view.findViewById(R.id.tvTitle)
+        var tvTime: TextView = view.findViewById(R.id.tvTime)
+        var itemImage: ImageView = view.findViewById(R.id.itemImage)
 
     }
 

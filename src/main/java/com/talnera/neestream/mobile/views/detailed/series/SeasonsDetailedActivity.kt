@@ -248,7 +248,7 @@ class SeasonsDetailedActivity : BaseAppCompatActivity(), OnItemSeason {
     findViewById<RecyclerView>(R.id.rv_player_related_videos).setHasFixedSize(true)
 
     // The adapter receives a snapshot, so later changes to itemsList are not seen by the list.
-    val adapter = SerialSeasonAdapter(this, this, itemsList.toList() as MutableList<Season>)
+    val adapter = SerialSeasonAdapter(this, this, itemsList.toList())
     findViewById<RecyclerView>(R.id.rv_player_related_videos).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
     findViewById<RecyclerView>(R.id.rv_player_related_videos).adapter = adapter
   }
