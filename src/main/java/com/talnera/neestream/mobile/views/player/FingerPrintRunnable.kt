@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.talnera.neestream.mobile.R
 import java.util.Random
-import kotlin.jvm.internal.Ref
 
 /**
  * This one calculates how to move the box then waits for later time
@@ -14,7 +13,7 @@ import kotlin.jvm.internal.Ref
 internal class FingerPrintRunnable(
     val player: MediaPlayer,
     private val displayMetrics: DisplayMetrics,
-    private val hideTime: Ref.IntRef
+    private val hideTime: Int
 ) : Runnable {
 
     override fun run() {
@@ -45,7 +44,7 @@ internal class FingerPrintRunnable(
         // hideTime is read each time, so changes take effect next cycle.
         Handler().postDelayed(
             FingerPrintRepeatRunnable(this),
-            hideTime.element.toLong()
+            hideTime.toLong()
         )
     }
 }

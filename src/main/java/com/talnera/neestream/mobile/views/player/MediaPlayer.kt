@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 import java.util.Timer
-import kotlin.jvm.internal.Ref
 
 /**
  * Plays "media" (or the "CATCH_UP_MEDIA_LIST" playlist from "selectedPlayListTrack") once the
@@ -83,9 +82,7 @@ class MediaPlayer : BaseAppCompatActivity(), Player.Listener {
      */
     fun showFingerPrint() {
         if (isFinishing) return
-        val hideTime = Ref.IntRef()
-        hideTime.element = fingerPrint.hideTime * 1000
-        FingerPrintRunnable(this, resources.displayMetrics, hideTime).run()
+        FingerPrintRunnable(this, resources.displayMetrics, fingerPrint.hideTime * 1000).run()
     }
 
     override fun onParseResponse(requestCode: Int, model: Any) {
