@@ -22,7 +22,6 @@ import com.talnera.neestream.mobile.adapters.player.CastAndCrewAdapter
 import com.talnera.neestream.mobile.adapters.player.RelatedVideosAdapter
 import com.talnera.neestream.mobile.model.SortedMediaModel
 import com.talnera.neestream.mobile.model.detail.PlayHeadRes
-import com.talnera.neestream.mobile.model.detail.ResponsePlayHead
 import com.talnera.neestream.mobile.model.main.Categories
 import com.talnera.neestream.mobile.model.main.Medium
 import com.talnera.neestream.mobile.model.media.ReqAddOrRemoveFav
@@ -223,7 +222,7 @@ private fun setupUI() {
 
     // Content type 1 reads related items from the local ALL_CONTENTS store. Every other type
     // queries MORE_CONTENTS without fromLocalDatastore.
-    if (medium.contentType != 1) {
+    if (medium.contentType != AppConstants.MEDIA_MOVIES) {
         setupRelatedVideosOther()
     } else {
         setupRelatedVideos()
@@ -275,11 +274,11 @@ private fun setupRelatedVideos() {
             val `object` = reResponse[0]  // TAKING THE FIRST STORED OBJECT
             val media = `object`.getString("media")
             val gson = Gson()
-            val medium = gson.fromJson(media.toString(), Categories::class.java)
-            if (medium != null) {
+            val categories = gson.fromJson(media.toString(), Categories::class.java)
+            if (categories != null) {
                 rv_player_related_videos.setHasFixedSize(true) // SETTING RECYCLERVIEW FIXED SIZE TO TRUE
                 val dynamic = java.util.ArrayList<Medium>() // DYNAMIC LENGTH OF THE ARRAYLIST
-                medium.categories!!.forEach {
+                categories.categories!!.forEach {
                     if (it.contentType == null || it.contentType != 0) {
                         it.media!!.forEach { m ->
                             if (m.categoryId == this.medium.categoryId) { // CHECKING CATEGORY IS EQUAL TO THIS VIDEOS CATEGORY
@@ -341,7 +340,7 @@ private fun setupRelatedVideos() {
                 }
                 // Ten items or fewer hide "view more", so a list of 10 shows no button and a list
                 // of 11 shows one. INVISIBLE keeps the button's layout space.
-                if (dynamic.size <= 10) {
+                if (dynamic.size <= AppConstants.COUNT_VISIBLE_RELATED_VIDEO) {
                     iv_view_more_related.visibility = View.INVISIBLE
                 }
 
@@ -360,15 +359,15 @@ private fun setupRelatedVideosOther() {
             val media = `object`.getJSONObject("mediaObject")
 
             val gson = Gson()
-            val medium = gson.fromJson(media.toString(), Categories::class.java)
+            val categories = gson.fromJson(media.toString(), Categories::class.java)
             // The header stays hidden until the result is known, then the block below shows it
             // again when the list is not empty.
             tv_releated_header.visibility = View.GONE
             iv_view_more_related.visibility = View.GONE
-            if (medium != null) {
+            if (categories != null) {
                 rv_player_related_videos.setHasFixedSize(true)
                 val dynamic = java.util.ArrayList<Medium>()
-                medium.categories!!.forEach {
+                categories.categories!!.forEach {
                     if (it.contentType == null || it.contentType != 0) {
                         it.media!!.forEach { m ->
                             if (m.categoryId == this.medium.categoryId) { // CHECKING CATEGORY IS EQUAL TO THIS VIDEOS CATEGORY
@@ -419,7 +418,7 @@ private fun setupRelatedVideosOther() {
                     tv_releated_header.visibility = View.VISIBLE
                     iv_view_more_related.visibility = View.VISIBLE
                 }
-                if (dynamic.size <= 10) {
+                if (dynamic.size <= AppConstants.COUNT_VISIBLE_RELATED_VIDEO) {
                     iv_view_more_related.visibility = View.INVISIBLE
                 }
             }
@@ -533,7 +532,7 @@ override fun onResponse(requestCode: Int, model: Any) {
         // Only the first playhead entry is used. An empty response leaves playHeadPosition
         // unchanged.
         if (res.response.isNotEmpty()) {
-            medium.playHeadPosition = (res.response[0] as ResponsePlayHead).playhead.toLong()
+            medium.playHeadPosition = res.response[0].playhead.toLong()
         }
     }
 }
