@@ -245,7 +245,7 @@ class SettingsFragment : Fragment(), OnItem, RestApiListener, LogoutDialog.Logou
             System.out.print(responseModel)
             // Stored data is cleared and the login screen opened only on code 200; any other code
             // leaves the dialog open and the user signed in.
-            if (responseModel.code == 200) {
+            if (responseModel.code == AppConstants.RESPONSE_SUCCESS) {
                 if (logoutDialog.isShowing)
                     logoutDialog.dismiss()
 

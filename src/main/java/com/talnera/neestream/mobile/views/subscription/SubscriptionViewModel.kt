@@ -3,6 +3,7 @@ package com.talnera.neestream.mobile.views.subscription
 import android.content.Context
 import android.util.Base64
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.R
 import com.talnera.neestream.mobile.model.payments.ReqSubscriptionByMedia
 import com.talnera.neestream.mobile.model.payments.ResSubscripitionBymedia
@@ -68,7 +69,7 @@ class SubscriptionViewModel(private val restApiListener: RestApiListener) : Base
             override fun onResponse(call: Call<ResSubscripitionBymedia>, response: Response<ResSubscripitionBymedia>) {
                 if (response.isSuccessful) {
                     val resSubscripition = response.body()
-                    if (resSubscripition!!.code == 200) {
+                    if (resSubscripition!!.code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(code, resSubscripition)
                     } else {
                         restApiListener.onError(code, resSubscripition.message ?: response.message())

@@ -1,5 +1,6 @@
 package com.talnera.neestream.mobile.views.settings.info
 
+import com.talnera.neestream.mobile.AppConstants
 import com.talnera.neestream.mobile.model.info.ReqFeedback
 import com.talnera.neestream.mobile.model.info.ResFeedback
 import com.talnera.neestream.mobile.repository.DataRepository
@@ -29,7 +30,7 @@ class InfoViewModel(val restApiListener: RestApiListener) : BaseAndroidViewModel
 
                     // Success also needs code 200 inside the body; the HTTP status alone is not
                     // enough.
-                    if (feedback.code == 200) {
+                    if (feedback.code == AppConstants.RESPONSE_SUCCESS) {
                         restApiListener.onResponse(code, feedback)
                     } else {
                         restApiListener.onError(code, response.message())
