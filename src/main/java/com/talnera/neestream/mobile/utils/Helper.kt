@@ -336,7 +336,7 @@ public object Helper {
       * filtered.
       */
      fun filterLanguage(categories: Categories, context: Context): Categories {
-        val medium = Categories()
+        val filteredCategories = Categories()
         val ca = arrayListOf<Category>()
         val tinydb = TinyDB(context)
 
@@ -368,9 +368,9 @@ public object Helper {
                     print(ca)
                 }
             }
-            medium.categories = ca
+            filteredCategories.categories = ca
             print(preferredLangIds)
-            return medium
+            return filteredCategories
         }
 
          return categories
@@ -385,9 +385,9 @@ public object Helper {
             // The output is grouped by preferred language order, not the input order. The else
             // branch returns a copy, so callers always get a fresh list.
             for ( id in preferredLangIds ) {
-                for (category in mediaList) {
-                    if (category.langId == id) {
-                        ca.add(category)
+                for (medium in mediaList) {
+                    if (medium.langId == id) {
+                        ca.add(medium)
                     }
                 }
             }
